@@ -1,0 +1,1190 @@
+package com.torranex.bloodglucosetracker.activities;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import app.reading.Measurement;
+
+import com.itextpdf.text.Document;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Font;
+import com.itextpdf.text.Image;
+import com.itextpdf.text.PageSize;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Phrase;
+import com.itextpdf.text.pdf.PdfPCell;
+import com.itextpdf.text.pdf.PdfPTable;
+import com.itextpdf.text.pdf.PdfWriter;
+
+import com.torranex.bloodglucosetracker.R;
+import com.torranex.bloodglucosetracker.util.BloodPressureDatabase;
+import com.torranex.bloodglucosetracker.util.charting.components.Legend;
+import com.torranex.bloodglucosetracker.util.charting.components.XAxis;
+import com.torranex.bloodglucosetracker.util.charting.components.YAxis;
+import com.torranex.bloodglucosetracker.util.charting.data.ChartData;
+import com.torranex.bloodglucosetracker.util.charting.data.Entry;
+import com.torranex.bloodglucosetracker.util.charting.data.LineData;
+import com.torranex.bloodglucosetracker.util.charting.data.LineDataSet;
+import com.torranex.bloodglucosetracker.util.charting.data.PieData;
+import com.torranex.bloodglucosetracker.util.charting.data.PieDataSet;
+import com.torranex.bloodglucosetracker.util.charting.data.PieEntry;
+import com.torranex.bloodglucosetracker.util.charting.formatter.ValueFormatter;
+import com.torranex.bloodglucosetracker.util.charting.highlight.Highlight;
+import com.torranex.bloodglucosetracker.util.charting.interfaces.datasets.ILineDataSet;
+import com.torranex.bloodglucosetracker.util.charting.interfaces.datasets.IPieDataSet;
+import com.torranex.bloodglucosetracker.util.charting.listener.OnChartValueSelectedListener;
+import com.torranex.bloodglucosetracker.util.charting.charts.LineChart;
+import com.torranex.bloodglucosetracker.util.charting.charts.PieChart;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+public class BackUpActivity extends AppCompatActivity {
+
+
+    /**
+     * The same code is checked in onRequestPermissionsResult to match the reply to this request.
+     */
+    private static final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 200;
+    private static final Font CATEGORY_FONT = new Font(
+            Font.FontFamily.TIMES_ROMAN, 16, 1);
+
+    private LineChart lineChart;
+    PieChart pieChart;
+
+    private Bitmap pieChartBitmap;
+    private Bitmap lineChartBitmap;
+
+    /**
+     * Static, so it is shared by every instance and kept across activity recreation. Each load
+     * replaces the list, and buildTrendChart reverses it in place.
+     */
+    private static List<Measurement> inputData = new ArrayList<>();
+
+    BloodPressureDatabase database;
+
+    int inputDataCount;
+
+    AsyncTask<Void, Void, String> loadTask;
+
+    Button saveButton;
+
+    LineDataSet setComp1,setComp2,setComp3;
+
+    Measurement minimum,maximum,average;
+
+    // Category index from the reading: 3 is the lowest range, 0 the highest
+    public static int getCategory(double systolic) {
+        int category;
+
+            // Bounds are strict: 104 gives 1, 104.1 gives 0, 99.6 gives 2 and 96.5 gives 3.
+            if (systolic > 104) {
+                category = 0;
+            } else if (systolic > 99.6) {
+                category = 1;
+            } else if (systolic > 96.5) {
+                category = 2;
+            } else {
+                category = 3;
+            }
+
+
+        return category;
+    }
+
+    private static void setPdfMetadata(Document document) {
+        document.n("Blood Pressure data PDF");
+        document.m("");
+        document.k("");
+        document.g("");
+        document.i("");
+    }
+
+    private boolean hasStoragePermissions() {
+        // Both READ and WRITE must be granted; either one alone counts as missing.
+        int result = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int result1 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return result == PackageManager.PERMISSION_GRANTED &&
+                result1 == PackageManager.PERMISSION_GRANTED;
+    }
+
+    private void addSummaryTable(Paragraph mainFragment) throws DocumentException {
+        // write the document content
+        final PdfPTable pdfPTable = new PdfPTable(5);
+        pdfPTable.b0(100);
+        // Five values for the five columns. They sum to 120, so the label column takes a third and
+        // each of the others a sixth.
+        pdfPTable.c0(new float[] { 40, 20, 20, 20, 20 });
+        pdfPTable.Z(10f);
+
+        int fntSize;
+        fntSize=12;
+
+        Font myfont = new Font(Font.FontFamily.TIMES_ROMAN, fntSize, 0);
+
+        PdfPCell cell = new PdfPCell(new Phrase("", myfont ));
+        cell.t0(5f);
+        cell.M(2f);
+        cell.r0(1);
+        cell.x0(1);
+        pdfPTable.h(cell);
+        cell = new PdfPCell(new Phrase("Minimun", myfont ));
+        cell.t0(5f);
+        cell.M(2f);
+        cell.r0(1);
+        cell.x0(1);
+        pdfPTable.h(cell);
+        cell = new PdfPCell(new Phrase("Maximun", myfont ));
+        cell.t0(5f);
+        cell.M(2f);
+        cell.r0(1);
+        cell.x0(1);
+        pdfPTable.h(cell);
+        cell = new PdfPCell(new Phrase("Average", myfont ));
+        cell.t0(5f);
+        cell.M(2f);
+        cell.r0(1);
+        cell.x0(1);
+        pdfPTable.h(cell);
+        cell = new PdfPCell(new Phrase("Refrence range", myfont ));
+        cell.t0(5f);
+        cell.M(2f);
+        cell.r0(1);
+        cell.x0(1);
+        pdfPTable.h(cell);
+
+        // This row shows the systolic values. The Mmol/L row shows diastolic and the Pulse row
+        // shows pulse. The asterisks in the reference cells point to the footnote written after
+        // the table in buildReport.
+        cell = new PdfPCell(new Phrase("MG/DL", myfont ));
+        cell.t0(5f);
+        cell.M(2f);
+        cell.x0(1);
+        pdfPTable.h(cell);
+        {
+        // minimum, maximum and average are set by LoadRecordsTask. The save button path checks
+        // inputDataCount first, and onPostExecute sets that count only after these fields are
+        // loaded.
+        String systolicMin=minimum.getSystolic();
+        cell = new PdfPCell(new Phrase(""+systolicMin, myfont ));
+        cell.t0(5f);
+        cell.M(2f);
+        cell.r0(1);
+        cell.x0(1);
+        pdfPTable.h(cell);
+        String systolicMax=maximum.getSystolic();
+        cell = new PdfPCell(new Phrase(""+systolicMax, myfont ));
+        cell.t0(5f);
+        cell.M(2f);
+        cell.r0(1);
+        cell.x0(1);
+        pdfPTable.h(cell);
+        String systolicAvg=average.getSystolic();
+        cell = new PdfPCell(new Phrase(""+systolicAvg, myfont ));
+        cell.t0(5f);
+        cell.M(2f);
+        cell.r0(1);
+        cell.x0(1);
+        pdfPTable.h(cell);
+        cell = new PdfPCell(new Phrase("< 140*", myfont ));
+        cell.t0(5f);
+        cell.M(2f);
+        cell.r0(1);
+        cell.x0(1);
+        pdfPTable.h(cell);
+        }
+
+
+
+        cell = new PdfPCell(new Phrase("Mmol/L", myfont ));
+        cell.t0(5f);
+        cell.M(2f);
+        cell.x0(1);
+        pdfPTable.h(cell);
+        {
+            String diastolicMin=minimum.getDiastolic();
+            cell = new PdfPCell(new Phrase(""+diastolicMin, myfont ));
+            cell.t0(5f);
+            cell.M(2f);
+            cell.r0(1);
+            cell.x0(1);
+            pdfPTable.h(cell);
+            String diastolicMax=maximum.getDiastolic();
+            cell = new PdfPCell(new Phrase(""+diastolicMax, myfont ));
+            cell.t0(5f);
+            cell.M(2f);
+            cell.r0(1);
+            cell.x0(1);
+            pdfPTable.h(cell);
+            String diastolicAvg=average.getDiastolic();
+            cell = new PdfPCell(new Phrase(""+diastolicAvg, myfont ));
+            cell.t0(5f);
+            cell.M(2f);
+            cell.r0(1);
+            cell.x0(1);
+            pdfPTable.h(cell);
+            cell = new PdfPCell(new Phrase("< 7.8*", myfont ));
+            cell.t0(5f);
+            cell.M(2f);
+            cell.r0(1);
+            cell.x0(1);
+            pdfPTable.h(cell);
+        }
+
+        cell = new PdfPCell(new Phrase("Pulse (BPM)", myfont ));
+        cell.t0(5f);
+        cell.M(2f);
+        cell.x0(1);
+        pdfPTable.h(cell);
+        {
+            String pulseMin=minimum.getPulse();
+            cell = new PdfPCell(new Phrase(""+pulseMin, myfont ));
+            cell.t0(5f);
+            cell.M(2f);
+            cell.r0(1);
+            cell.x0(1);
+            pdfPTable.h(cell);
+
+            String pulseMax=maximum.getPulse();
+            cell = new PdfPCell(new Phrase(""+pulseMax, myfont ));
+            cell.t0(5f);
+            cell.M(2f);
+            cell.r0(1);
+            cell.x0(1);
+            pdfPTable.h(cell);
+
+            String pulseAvg=average.getPulse();
+            cell = new PdfPCell(new Phrase(""+pulseAvg, myfont ));
+            cell.t0(5f);
+            cell.M(2f);
+            cell.r0(1);
+            cell.x0(1);
+            pdfPTable.h(cell);
+
+            cell = new PdfPCell(new Phrase("60** - 100", myfont ));
+            cell.t0(5f);
+            cell.M(2f);
+            cell.r0(1);
+            cell.x0(1);
+            pdfPTable.h(cell);
+        }
+
+        mainFragment.add(pdfPTable);
+
+    }
+
+    private void addRecordsTable(Paragraph mainFragment)
+    {
+        PdfPTable pdfPTable = new PdfPTable(6);
+        pdfPTable.b0(100);
+
+        Font headerFont = new Font(Font.FontFamily.TIMES_ROMAN, 9, 1);
+        Font cellFont = new Font(Font.getFamily(" sans-serif"), 9, 0);
+
+        new PdfPCell(new Phrase("S.No", headerFont));
+        // The header row has six cells, Date through Note, matching the six columns. Each record
+        // below also adds exactly six cells. Adding or removing one shifts every later cell into
+        // the wrong column.
+        PdfPCell cell = new PdfPCell(new Phrase("Date", headerFont));
+        cell.t0(10f);
+        cell.M(1f);
+        cell.r0(1);
+        cell.x0(5);
+        pdfPTable.h(cell);
+        cell = new PdfPCell(new Phrase("Time", headerFont));
+        cell.t0(10f);
+        cell.M(1f);
+        cell.r0(1);
+        cell.x0(5);
+        pdfPTable.h(cell);
+        cell = new PdfPCell(new Phrase("MG/DL ", headerFont));
+        cell.t0(10f);
+        cell.M(1f);
+        cell.r0(1);
+        cell.x0(5);
+        pdfPTable.h(cell);
+        cell = new PdfPCell(new Phrase("Mmol/L", headerFont));
+        cell.t0(10f);
+        cell.M(1f);
+        cell.r0(1);
+        cell.x0(5);
+        pdfPTable.h(cell);
+        cell = new PdfPCell(new Phrase("Pulse (BPM)", headerFont));
+        cell.t0(10f);
+        cell.M(1f);
+        cell.r0(1);
+        cell.x0(5);
+        pdfPTable.h(cell);
+        cell = new PdfPCell(new Phrase("Note", headerFont));
+        cell.M(1f);
+        cell.r0(1);
+        cell.x0(5);
+        pdfPTable.h(cell);
+
+        try
+        {
+            // One value per column, and the array length must equal the table's 6 columns. The
+            // values sum to 248, so the note column gets 63/248, about a quarter of the width.
+            pdfPTable.c0(new float[] { 40, 35, 35, 35, 40, 63 });
+        }
+        catch (DocumentException e)
+        {
+            e.printStackTrace();
+        }
+        pdfPTable.T(1);
+
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+        // Stored datetimes must match "dd/MM/yyyy hh:mm aa". hh is a 12-hour field (01-12) and aa
+        // is the AM/PM marker. Both are read with the device's default locale, so the marker text
+        // must match that locale.
+        SimpleDateFormat fullDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm aa");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm aa");
+
+        for (Measurement record : inputData)
+        {
+            Date fullDate = null;
+            try
+            {
+                fullDate = fullDateFormat.parse(record.getDatetime());
+            }
+            catch (ParseException e)
+            {
+                e.printStackTrace();
+            }
+
+            cell = new PdfPCell(new Phrase(dateFormat.format(fullDate), cellFont));
+            cell.t0(4f);
+            cell.M(1f);
+            cell.r0(1);
+            cell.x0(1);
+            pdfPTable.h(cell);
+            cell = new PdfPCell(new Phrase(timeFormat.format(fullDate), cellFont));
+            cell.t0(4f);
+            cell.M(1f);
+            cell.r0(1);
+            cell.x0(1);
+            pdfPTable.h(cell);
+            cell = new PdfPCell(new Phrase(String.valueOf(record.getSystolic()), cellFont));
+            cell.t0(4f);
+            cell.M(1f);
+            cell.r0(1);
+            cell.x0(1);
+            pdfPTable.h(cell);
+            cell = new PdfPCell(new Phrase(String.valueOf(record.getDiastolic()), cellFont));
+            cell.t0(4f);
+            cell.M(1f);
+            cell.r0(1);
+            cell.x0(1);
+            pdfPTable.h(cell);
+            cell = new PdfPCell(new Phrase(String.valueOf(record.getPulse()), cellFont));
+            cell.t0(4f);
+            cell.M(1f);
+            cell.r0(1);
+            cell.x0(1);
+            pdfPTable.h(cell);
+
+            // category, note and the measurement sites marked "yes"
+            StringBuilder note = new StringBuilder()
+                    .append(getPressureCategory(Double.parseDouble(record.getSystolic())))
+                    .append("\n")
+                    .append(record.getNote())
+                    .append(", ");
+            String sites = "";
+            // Matches are exact and case-sensitive, so "Yes" is not listed. A finished note reads
+            // like "HIGH\nafter lunch, Oral; Ear; ", with the category on the first line.
+            if (record.getOral().equals("yes")) {
+                sites = sites + "Oral; ";
+            }
+            if (record.getArmpit().equals("yes")) {
+                sites = sites + "Armpit; ";
+            }
+            if (record.getEar().equals("yes")) {
+                sites = sites + "Ear; ";
+            }
+            note.append(sites);
+            cell = new PdfPCell(new Phrase(note.toString(), cellFont));
+            cell.t0(4f);
+            cell.M(1f);
+            cell.x0(1);
+            pdfPTable.h(cell);
+        }
+
+        mainFragment.add(pdfPTable);
+        mainFragment.K(10f);
+    }
+
+
+    private class LoadRecordsTask extends AsyncTask<Void, Void, String> {
+
+        @Override
+        protected void onPreExecute()
+        {
+            super.onPreExecute();
+
+        }
+
+
+        @Override
+        protected String doInBackground(Void... params)
+        {
+            // Runs off the UI thread. The chart builders posted below read inputData and rely on
+            // it already being replaced, so the loads must come first.
+            inputData = database.getAllRecords();
+
+            maximum=database.getMaximum();
+            average=database.getAverage();
+            minimum=database.getMinimum();
+
+            // Chart views are touched only on the UI thread. This posts the build, which may still
+            // be pending when doInBackground returns.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run()
+                {
+
+                    buildTrendChart();
+                    buildPieChart();
+
+
+                }
+
+            });
+
+            return "Executed";
+        }
+
+        @Override
+        protected void onPostExecute(String result)
+        {
+            // Set here, after the charts were posted. The pie formatter, the centre text and the
+            // save button all read this count.
+            inputDataCount=inputData.size();
+        }
+    }
+
+    /**
+     * Maps getCategory's 3, 2, 1, 0 to LOW, NORMAL, HIGH, VERY HIGH. The result leads the note
+     * column of the records table.
+     */
+    private String getPressureCategory(double systolic) {
+
+        int category = getCategory(systolic);
+        String categoryText;
+
+            if (category == 3) {
+                categoryText = "LOW";
+            } else if (category == 2) {
+                categoryText = "NORMAL";
+            } else if (category == 1) {
+                categoryText = "HIGH";
+            } else if (category == 0) {
+                categoryText = "VERY HIGH";
+            } else {
+                categoryText = "NORMAL";
+            }
+
+        return categoryText;
+
+    }
+
+    private void requestStoragePermissions() {
+
+        ActivityCompat.requestPermissions(this, new
+                        String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
+
+
+    }
+
+    private void buildTrendChart() {
+        int i=0;
+
+        final List<String> fullLabels = new ArrayList<>();
+
+        ArrayList<Entry> nutrient1Values = new ArrayList<>();
+        ArrayList<Entry> nutrient2Values = new ArrayList<>();
+        ArrayList<Entry> nutrient3Values = new ArrayList<>();
+
+        SimpleDateFormat shortDateFormat = new SimpleDateFormat("dd MMM");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm aa");
+
+        SimpleDateFormat fullDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm aa");
+
+        // Reverses the shared static inputData in place. addRecordsTable walks the same list
+        // later, so the PDF rows come out in this reversed order. Each further call flips the
+        // order again.
+        Collections.reverse(inputData);
+
+        for (Measurement record : inputData)
+        {
+            Date fullDate = null;
+            try
+            {
+                fullDate = fullDateFormat.parse(record.getDatetime());
+            }
+            catch (ParseException e)
+            {
+
+            }
+
+            String dwadate = shortDateFormat.format(fullDate);
+            fullLabels.add(dwadate);
+
+            // Each series uses the same index i as fullLabels, so point i and label i describe the
+            // same record. Values must parse as floats, or the build throws.
+            nutrient1Values.add(new Entry(i, Float.parseFloat(record.getDiastolic())));
+            nutrient2Values.add(new Entry(i, Float.parseFloat(record.getSystolic())));
+            nutrient3Values.add(new Entry(i, Float.parseFloat(record.getPulse())));
+
+
+            i++;
+        }
+
+        XAxis xAxis = lineChart.getXAxis();
+        xAxis.U(XAxis.XAxisPosition.TOP_INSIDE);
+        xAxis.i(10f);
+        xAxis.h(Color.BLACK);
+        xAxis.J(false);
+        xAxis.K(true);
+        xAxis.h(Color.rgb(0xff, 0xc0, 0x38));
+
+        xAxis.I(true);
+        xAxis.M(1f);
+
+        xAxis.P(new ValueFormatter() {
+            @Override
+            public String getFormattedValue(float value) {
+                int index = (int) value;
+                // Entry x values are the loop index i, so value 3 maps to fullLabels.get(3). A
+                // fractional axis value such as 2.6 truncates to 2. Anything outside 0..size-1
+                // gets an empty label.
+                return (fullLabels == null || fullLabels.size() == 0) ? "" : ((index >= 0 && index < fullLabels.size()) ? fullLabels.get(index) : "");
+            }
+        });
+
+        // Systolic values, under the legend label "Fahernheit". setComp3 carries diastolic values
+        // and setComp2 carries pulse.
+        setComp1 = new LineDataSet(nutrient2Values, "Fahernheit");
+        setComp1.I0(Color.RED);
+        setComp1.T0(Color.RED);
+        setComp1.R0(2f);
+        setComp1.W0(5f);
+        setComp1.V0(3f);
+        setComp1.X0(true);
+        setComp1.U0(Color.WHITE);
+        setComp1.d0(14f);
+        setComp1.x0(Color.BLACK);
+
+        setComp1.K0(true);
+        setComp1.Y0(LineDataSet.Mode.CUBIC_BEZIER);
+
+        setComp1.b0( new ValueFormatter() {
+            @Override
+            public String getFormattedValue(float value) {
+
+                // The cast truncates toward zero, so a point of 120.7 is labelled "120".
+                int b = (int) value;
+                return ""+b;
+            }
+        });
+
+        setComp2 = new LineDataSet(nutrient3Values, "Pulse");
+        setComp2.I0(Color.parseColor("#ff136ba8"));
+        setComp2.T0(Color.parseColor("#ff136ba8"));
+        setComp2.R0(2f);
+        setComp2.W0(5f);
+        setComp2.V0(3f);
+        setComp2.X0(true);
+        setComp2.U0(Color.WHITE);
+        setComp2.d0(14f);
+        setComp2.x0(Color.BLACK);
+
+        setComp2.K0(true);
+        setComp2.Y0(LineDataSet.Mode.CUBIC_BEZIER);
+
+        setComp2.b0( new ValueFormatter() {
+            @Override
+            public String getFormattedValue(float value) {
+                int b = (int) value;
+                return ""+b;
+
+            }
+        });
+
+        setComp3 = new LineDataSet(nutrient1Values, "Celcius");
+        setComp3.I0(Color.parseColor("#ff43d02b"));
+        setComp3.T0(Color.parseColor("#ff43d02b"));
+        setComp3.R0(2f);
+        setComp3.W0(5f);
+        setComp3.X0(true);
+        setComp3.V0(3f);
+        setComp3.U0(Color.WHITE);
+        setComp3.d0(14f);
+        setComp3.x0(Color.BLACK);
+
+        setComp3.K0(true);
+        setComp3.Y0(LineDataSet.Mode.HORIZONTAL_BEZIER);
+
+        setComp3.b0( new ValueFormatter() {
+            @Override
+            public String getFormattedValue(float value) {
+                int b = (int) value;
+                return ""+b;
+
+            }
+        });
+
+
+        List<ILineDataSet> dataSets = new ArrayList<>();
+
+        // Added in the order systolic, diastolic, pulse, which differs from the setComp numbering.
+        dataSets.add(setComp1);
+        dataSets.add(setComp3);
+        dataSets.add(setComp2);
+
+        // set data
+        LineData data = new LineData(dataSets);
+
+
+
+        lineChart.setData(data);
+
+        Legend l = lineChart.getLegend();
+        l.h(Color.BLACK);
+        l.I(Legend.LegendForm.CIRCLE);
+
+        lineChart.setTouchEnabled(true);
+        lineChart.setDragEnabled(true);
+        lineChart.setScaleEnabled(true);
+        lineChart.setScaleXEnabled(true);
+        lineChart.setScaleYEnabled(true);
+
+        YAxis leftAxis = lineChart.getAxisLeft();
+
+        xAxis.T(false);
+        xAxis.h(Color.BLACK);
+
+        leftAxis.F();
+        leftAxis.G(0f);
+
+        leftAxis.h(Color.BLACK);
+        leftAxis.k(10f, 10f, 0f);
+
+        leftAxis.f0(false);
+        leftAxis.L(true);
+
+        YAxis yAxisRight = lineChart.getAxisRight();
+        yAxisRight.g(false);
+
+        lineChart.getXAxis().U(XAxis.XAxisPosition.BOTTOM);
+
+        lineChart.setBackgroundResource(R.color.colorWhite);
+
+        lineChart.S(0,0);
+
+        lineChart.getDescription().g(false);
+        lineChart.B();
+
+        lineChart.setGridBackgroundColor(Color.BLACK);
+
+        lineChart.setNoDataText("Add Blood Pressure data to show chart");
+        lineChart.invalidate();
+    }
+
+
+
+    private void showDialog(String msg, DialogInterface.OnClickListener listener) {
+        AlertDialog dialog = new AlertDialog.Builder(this)
+                .setMessage(msg)
+                .setPositiveButton("OK", listener)
+                .setNegativeButton("Cancel", null)
+                .create();
+
+        dialog.show();
+    }
+
+    /**
+     * Writes the report into the document: the records table, the category distribution
+     * chart, the trend chart and the summary table
+     * @param document The document
+     */
+    public void buildReport(Document document) throws DocumentException {
+        // write the document content
+        Paragraph mainFragment = new Paragraph();
+
+        mainFragment.q(new Font(Font.FontFamily.TIMES_ROMAN, 12, 0));
+
+        addRecordsTable(mainFragment);
+        document.a(mainFragment);
+
+        document.c();
+
+        // 2nd Page
+        Paragraph fragment = new Paragraph("Blood Pressure Category Distribution\n\n");
+        fragment.C(1);
+        document.a(fragment);
+        addDistributionChart(document);
+        addChartImage(document);
+
+        document.c();
+
+        fragment = new Paragraph("Blood Pressure Trend\n\n");
+        fragment.C(1);
+        document.a(fragment);
+        addTrendChart(document);
+
+        //section
+        Paragraph sectionTitle =
+                new Paragraph("\nSummary", new Font(Font.getFamily(" sans-serif"), 18.0f, 0));
+
+        sectionTitle.K(35.0f);
+        document.a(sectionTitle);
+
+        Paragraph particularSection = new Paragraph();
+
+
+        addSummaryTable(particularSection);
+        document.a(particularSection);
+        // Footnotes for the "*" and "**" marks in the summary's reference column.
+        document.a(new Paragraph("*Non-hypertensive range as per ACC/AHA " +
+                "guideline \n **40 BPM for athletes"));
+
+
+
+    }
+
+
+    public void addTrendChart(Document document) {
+
+        try {
+
+
+            PdfPTable pdfPTable = new PdfPTable(1);
+            pdfPTable.b0(100);
+
+            lineChartBitmap = lineChart.getChartBitmap();
+
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            lineChartBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            Image chartImage = Image.getInstance(stream.toByteArray());
+            chartImage.P0(90, 25);
+
+
+
+            PdfPCell cell = new PdfPCell(chartImage, true);
+            cell.K(0);
+            cell.q0(300);
+            cell.r0(1);
+            pdfPTable.h(cell);
+
+
+            document.a(pdfPTable);
+
+
+        } catch (DocumentException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void addChartImage(Document document) {
+
+        try {
+
+            Bitmap originalImage = BitmapFactory.decodeStream(getAssets().open(
+                    "bpchart_480.png"));
+
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            // The asset is decoded and re-encoded as PNG, and for PNG the quality argument 100 is
+            // ignored. A missing asset throws IOException, which is caught below, and the report
+            // goes on without this image.
+            originalImage.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            Image chartImage = Image.getInstance(stream.toByteArray());
+            chartImage.Q0(110,100);
+
+            chartImage.P0(80,50);
+
+            document.a(chartImage);
+
+
+        } catch (DocumentException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void addDistributionChart(Document document) {
+
+        try {
+
+
+            PdfPTable pdfPTable = new PdfPTable(1);
+            pdfPTable.b0(100);
+
+
+            pieChartBitmap = pieChart.getChartBitmap();
+
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            pieChartBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            Image chartImage = Image.getInstance(stream.toByteArray());
+            chartImage.O0(50);
+            chartImage.S0(1);
+
+
+            PdfPCell cell = new PdfPCell(chartImage, true);
+            cell.K(0);
+
+            cell.q0(300);
+            cell.r0(1);
+            pdfPTable.h(cell);
+
+
+            document.a(pdfPTable);
+
+
+        } catch (DocumentException e) {
+            e.printStackTrace();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void exportPdf() {
+
+        try {
+
+            String root = Environment.getExternalStorageDirectory().getAbsolutePath();
+
+
+            String destinationPath = root + "/" + getResources().getString(R.string.app_name);
+            File dir = new File(destinationPath);
+
+            if (dir.exists() == false) {
+                // mkdir creates only the last folder level, and its result is not checked. A
+                // failure surfaces when the FileOutputStream opens and lands in the catch at the
+                // end.
+                dir.mkdir();
+            }
+
+            // The millisecond timestamp makes each export a new file, named
+            // "BloodsugarRecords<millis>.pdf" in a folder named after app_name under external
+            // storage.
+            long TimeStamp = System.currentTimeMillis();
+            String dest = dir + "/BloodsugarRecords" + TimeStamp+".pdf";
+
+
+            Document document = new Document();
+
+            PdfWriter.getInstance(document, new FileOutputStream(dest));
+
+
+            document.e(PageSize.a);
+
+            document.f(30, 30, 115f, 65);
+
+            document.d(false);
+
+            document.b();
+
+
+            setPdfMetadata(document);
+
+            buildReport(document);
+
+            document.close();
+            Toast.makeText(this, "Pdf Generated", Toast.LENGTH_LONG).show();
+
+
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            File file = new File(dest);
+
+            String mPackageName  = (getPackageName())+".fileprovider";
+
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+
+            File root1 = new File(Environment.getExternalStorageDirectory(), "Report.pdf");
+            Uri uri= Uri.fromFile(file);
+            Intent intent_upgrade = new Intent(Intent.ACTION_VIEW);
+            intent_upgrade.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent_upgrade.setDataAndType(uri, "application/pdf");
+
+            // A missing PDF viewer is ignored here. By then the file is already written and the
+            // "Pdf Generated" toast already shown.
+            try {
+                startActivity(intent_upgrade);
+            }catch (ActivityNotFoundException e) {
+
+            }
+
+
+
+
+        } catch (Exception e) {
+            // Any other failure while writing, including a record with an unparseable date or
+            // number, ends here with the "Error Opening pdf" toast.
+            e.printStackTrace();
+
+            Log.d("error opening pdf ", "" + e);
+            Toast.makeText(this, "Error Opening pdf", Toast.LENGTH_LONG).show();
+
+        }
+
+
+    }
+
+    void buildPieChart() {
+        // Remove an existing charts
+        pieChart.g();
+
+        int normal = 0;
+        int elevated = 0;
+        int highOne = 0;
+        int highTwo = 0;
+
+        // Category 3 is counted under normal here, although getPressureCategory labels it LOW.
+        for (Measurement record : inputData) {
+            // Systolic strings must parse as numbers, or NumberFormatException stops the chart
+            // build. Example: 98 gives category 2 and counts as elevated, 101 counts as highOne,
+            // and 110 counts as highTwo.
+            final int category = getCategory(Double.parseDouble(record.getSystolic()));
+            if (category == 3) {
+                normal++;
+            } else if (category == 2) {
+                elevated++;
+            } else if (category == 1) {
+                highOne++;
+            } else if (category == 0) {
+                highTwo++;
+            }
+        }
+
+
+        pieChart.setVisibility(View.VISIBLE);
+        List<PieEntry> values = new ArrayList<>();
+
+        // Entries go in category order 3, 2, 1, 0. The four colours below are listed in the same
+        // order, so keep both lists aligned when adding or reordering a category.
+        values.add(new PieEntry(normal, getString(R.string.gpaphPie0)));
+        values.add(new PieEntry(elevated, getString(R.string.gpaphPie1)));
+
+
+        values.add(new PieEntry(highOne, getString(R.string.gpaphPie3)));
+        values.add(new PieEntry(highTwo, getString(R.string.gpaphPie4)));
+
+
+        PieDataSet dataSet = new PieDataSet(values, "");
+
+        ArrayList<Integer> mColors = new ArrayList<>();
+
+
+        mColors.add(ContextCompat.getColor(
+                this,R.color.pressureLevem2));
+        mColors.add(ContextCompat.getColor(
+                this,R.color.pressureLeve0));
+
+        mColors.add(ContextCompat.getColor(
+
+                this,R.color.pressureLevep1));
+        mColors.add(ContextCompat.getColor(
+                this,R.color.pressureLevep2));
+
+
+        dataSet.J0(mColors);
+        dataSet.x0(Color.WHITE);
+
+        dataSet.d0(13);
+
+        // instantiate pie data object now
+        ChartData<IPieDataSet> dataPieSet = new PieData(dataSet);
+        dataPieSet.v(13f);
+        dataPieSet.u(
+                ContextCompat.getColor(this,
+                        R.color.colorWhite));
+
+        dataPieSet.t(new ValueFormatter() {
+            @Override
+            public String getFormattedValue(float value) {
+                // This formatter reads inputDataCount each time labels are drawn, not when the
+                // chart is built. The count is set in onPostExecute, after buildPieChart has been
+                // posted to the UI thread. With 3 of 12 records in a slice the label is "25%".
+                // Empty slices return "" so they show no label.
+                if (value == 0) {
+                    return "";
+                }
+                return String.format(java.util.Locale.US,"%.0f%%",value * 100f / inputDataCount);
+            }
+        });
+        pieChart.setData(dataPieSet);
+
+        pieChart.getLegend().g(true);
+
+        Legend legend = pieChart.getLegend();
+        legend.J(10f);
+        legend.i(12f);
+        legend.h(Color.BLACK);
+        legend.O(5f);
+        legend.P(5f);
+        legend.N(true);
+        legend.M(Legend.LegendVerticalAlignment.BOTTOM);
+        legend.K(Legend.LegendHorizontalAlignment.CENTER);
+        legend.L(Legend.LegendOrientation.HORIZONTAL);
+        legend.G(false);
+
+        pieChart.getDescription().g(false);
+        pieChart.setDrawSliceText(false);
+        pieChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
+            @Override
+            public void onValueSelected(Entry e, Highlight h) {
+                // Same percentage as the slice labels, followed by the entry's label. For example,
+                // 2 of 8 records gives "25%" above the name.
+                pieChart.setCenterText(String.format(java.util.Locale.US, "%.0f%%\n%s", e.c() * 100f / inputDataCount, ((PieEntry) e).g()));
+            }
+
+            @Override
+            public void onNothingSelected() {
+                pieChart.setCenterText("");
+            }
+        });
+        pieChart.invalidate();
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_backup);
+
+        pieChart = findViewById(R.id.chart2);
+        lineChart = findViewById(R.id.chart1);
+
+        saveButton = (Button) findViewById(R.id.save);
+
+        database = new BloodPressureDatabase(this);
+
+        loadTask = new LoadRecordsTask();
+        // The task fills inputData, the summary fields and both charts. onDestroy cancels it.
+        loadTask.execute();
+
+        BackUpActivity.this.runOnUiThread(new Runnable() {
+            public void run() {
+
+            }
+        });
+
+
+        saveButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                // Without both permissions this only requests them. The export then starts from
+                // onRequestPermissionsResult, which skips the record-count check made here.
+                if (!hasStoragePermissions())
+                    requestStoragePermissions();
+                else {
+                    // inputDataCount stays 0 until LoadRecordsTask reaches onPostExecute, so a tap
+                    // before then reports no records even when records exist.
+                    if (inputDataCount != 0) {
+                        exportPdf();
+                    } else {
+                        Toast.makeText(BackUpActivity.this, "There are no records, please add more!", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+        });
+
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+
+        // cancel(true) interrupts the worker thread if it is still running. A cancelled task skips
+        // onPostExecute, so inputDataCount is not updated.
+        if (loadTask != null)
+            loadTask.cancel(true);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+
+        if (requestCode == REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS) {
+            // An empty result array comes back when the request is interrupted. Nothing is done
+            // then, and the user has to tap save again.
+            if (grantResults.length > 0) {
+                boolean readPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                // Indices follow the order of the requested array: 0 is READ_EXTERNAL_STORAGE and
+                // 1 is WRITE_EXTERNAL_STORAGE. Both request sites must keep that order.
+                boolean writePermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                if (readPermission && writePermission) {
+                    exportPdf();
+                } else {
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        // The dialog appears only when the system still allows a rationale.
+                        // Otherwise nothing is shown, and a later tap on save requests again.
+                        if (shouldShowRequestPermissionRationale(android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                            showDialog("You need to allow access to both the permissions",
+                                    new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            if (Build.VERSION.SDK_INT >= 23) {
+                                                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                                        REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
+                                            }
+                                        }
+                                    });
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+
+
+    }
+
+}

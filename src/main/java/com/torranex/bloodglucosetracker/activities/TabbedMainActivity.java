@@ -1,0 +1,684 @@
+package com.torranex.bloodglucosetracker.activities;
+
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.TranslateAnimation;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
+
+import b.k.a.n;
+
+import c.a.a.o;
+import c.a.a.t;
+import c.a.a.v.l;
+import c.a.a.v.m;
+import app.records.AddDataFragment2;
+import app.records.RecordsFragment;
+import app.records.SimulatedFragment;
+
+import com.torranex.bloodglucosetracker.R;
+import com.torranex.bloodglucosetracker.util.AlarmReceiver;
+import com.torranex.bloodglucosetracker.util.NonSwipeableViewPager;
+import com.torranex.bloodglucosetracker.util.RecordsCallback;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.k;
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Main screen. Three custom tab views track the pages of a non-swipeable ViewPager. Ads come from
+ * one of two networks, depending on a server reply. The first launch schedules a daily reminder.
+ */
+public class TabbedMainActivity extends androidx.appcompat.app.c_2 implements RecordsCallback {
+    /**
+     * Static, so the value outlives this activity and lasts for the whole process. Only
+     * checkFacebookAds sets it, and only to true. Nothing here sets it back to false.
+     */
+    public static boolean fbAdsEnabled;
+    public TabLayout tabLayout;
+    public NonSwipeableViewPager viewPager;
+    androidx.appcompat.app.b_2 quitDialog;
+    FrameLayout adContainer;
+    ImageView pulseHeart;
+    SharedPreferences prefs;
+    TabPagerAdapter pagerAdapter;
+    LinearLayout addRecordTab;
+    LinearLayout recordsTab;
+    LinearLayout simTab;
+    private k adMobInterstitial;
+    private h adMobBanner;
+    private InterstitialAd fbInterstitial;
+    private FrameLayout scannerLayout;
+    private ImageView scannerImage;
+    private TranslateAnimation scanAnimation;
+    private List<RecordsCallback> refreshListeners;
+    private AdView fbBanner;
+    /**
+     * Counts tab switches and back presses. It goes back to 0 only when an interstitial is
+     * actually shown.
+     */
+    int adCounter = 0;
+    /**
+     * The index order is 0 add record, 1 records, 2 simulated. selectTab and the ViewPager page
+     * positions both use these numbers.
+     */
+    LinearLayout[] tabs = new LinearLayout[3];
+    private String logTag = "Tabbedmain";
+
+    // Shows an interstitial once the counter has passed 3, otherwise just counts.
+    private void maybeShowAd() {
+        // Starting from 0, the first four calls only raise the counter to 4. The fifth call is the
+        // first that tries to show an ad. If no ad is ready, the counter stays above 3, so every
+        // later call tries again.
+        if (adCounter > 3) {
+            if (!fbAdsEnabled) {
+                if (adMobInterstitial.b()) {
+                    adMobInterstitial.i();
+                    adCounter = 0;
+                }
+                e_2.a_2 requestBuilder = new e_2.a_2();
+                adMobInterstitial.c(requestBuilder.d());
+            } else {
+                if (fbInterstitial.isAdLoaded()) {
+                    fbInterstitial.show();
+                    adCounter = 0;
+                }
+                // Reloaded on every call past the threshold, whether or not an ad was just shown,
+                // so a later call may find one ready.
+                fbInterstitial.loadAd();
+            }
+        } else {
+            adCounter++;
+        }
+    }
+
+    /**
+     * Width in dp is the pixel width divided by density. Example: 1080 px at density 2.625 is
+     * 411.43, which the int cast truncates to 411.
+     */
+    private f getAdSize() {
+        // The screen width in dp is used as the ad width.
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+
+        float widthPixels = outMetrics.widthPixels;
+        float density = outMetrics.density;
+
+        int adWidth = (int) (widthPixels / density);
+
+        // Banner size for this width.
+        return f.a(this, adWidth);
+    }
+
+    private void loadAdMobBanner() {
+        e_2.a_2 requestBuilder = new e_2.a_2();
+        requestBuilder.c("B3EEABB8EE11C2BE770B684D95219ECB");
+        e_2 adRequest = requestBuilder.d();
+        f adSize = getAdSize();
+        adMobBanner.setAdSize(adSize);
+
+        // Start loading the ad in the background.
+        adMobBanner.b(adRequest);
+    }
+
+    /**
+     * The two fixed pages are added first, so they hold positions 0 and 1. A simulated page can
+     * only be appended later, when the server reply arrives, so it always lands at position 2.
+     */
+    private void setupViewPager(ViewPager viewPager) {
+        pagerAdapter = new TabPagerAdapter(m());
+        pagerAdapter.addFragment(new AddDataFragment2(), "Add Data");
+        pagerAdapter.addFragment(new RecordsFragment(), "Records");
+        checkSimulatedTab();
+        viewPager.setAdapter(pagerAdapter);
+    }
+
+    /**
+     * Sends this app's package name under "name" in the map built by o(). The reply must be JSON
+     * with a "fbresponse" key. Any other answer, a missing key or a failed request leaves the
+     * default network in place.
+     */
+    public void checkFacebookAds() {
+        l mStringRequest = new l(1, "https://api.example/bpinfo/checkfb.php",
+                new o.b_2<String>() {
+                    @Override
+                    public void a(String response) {
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+
+                            // getString throws JSONException when the key is missing, as does a
+                            // reply that isn't JSON. Both are caught below and change nothing.
+                            String status = jsonObject.getString("fbresponse");
+                            if (status.equalsIgnoreCase("yes")) {
+                                fbBanner.setVisibility(View.VISIBLE);
+                                adMobBanner.setVisibility(View.GONE);
+                                fbAdsEnabled = true;
+                            }
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new o.a_2() {
+                    @Override
+                    public void a(t error) {
+                    }
+                }
+        ) {
+            @Override
+            protected Map<String, String> o() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("name", getApplicationContext().getPackageName());
+                return params;
+            }
+        };
+        m.a(TabbedMainActivity.this).a(mStringRequest);
+    }
+
+    /**
+     * The reply arrives after setAdapter has already run. Only a "yes" reply adds the third page
+     * and makes its tab visible.
+     */
+    public void checkSimulatedTab() {
+        l mStringRequest = new l(1, "https://api.example/bpinfo/check.php",
+                new o.b_2<String>() {
+                    @Override
+                    public void a(String response) {
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+
+                            String status = jsonObject.getString("response");
+                            if (status.equalsIgnoreCase("yes")) {
+                                pagerAdapter.addFragment(new SimulatedFragment(), "Simulated");
+                                simTab.setVisibility(View.VISIBLE);
+                            }
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new o.a_2() {
+                    @Override
+                    public void a(t error) {
+                    }
+                }
+        ) {
+            @Override
+            protected Map<String, String> o() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("name", getApplicationContext().getPackageName());
+                return params;
+            }
+        };
+        m.a(TabbedMainActivity.this).a(mStringRequest);
+
+    }
+
+    /**
+     * Listeners must not add or remove listeners inside onDataChanged. The lock is reentrant, so
+     * the same thread could change the list during iteration, and ArrayList's iterator would then
+     * throw ConcurrentModificationException.
+     */
+    public synchronized void refreshListeners() {
+        for (RecordsCallback recordsListener : refreshListeners) {
+            recordsListener.onDataChanged();
+        }
+    }
+
+    public synchronized void addListener(RecordsCallback listener) {
+        refreshListeners.add(listener);
+    }
+
+    /**
+     * Every tab tap and every page change passes through here, so each one counts toward the
+     * interstitial.
+     */
+    public void selectTab(int tabno) {
+            maybeShowAd();
+        // Example: 40 dp at density 2.0 gives 80 + 0.5, which casts to 80 px. The +0.5f rounds to
+        // the nearest pixel instead of truncating.
+        final float scale = getResources().getDisplayMetrics().density;
+
+        for (int t = 0; t < tabs.length; t++) {
+            if (t == tabno) {
+                tabs[t].setBackgroundResource(R.drawable.tab_bgselected);
+                // Only tabs 0 and 1 have their first child cast to ImageView and resized. Tab 2
+                // only gets its background changed.
+                if(t!=2) {
+                    ((ImageView) tabs[t].getChildAt(0)).setLayoutParams(new LinearLayout.LayoutParams((int) (40 * scale + 0.5f), (int) (40 * scale + 0.5f)));
+                    ((ImageView) tabs[t].getChildAt(0)).setColorFilter(ContextCompat.b(getBaseContext(), R.color.colorCyan), android.graphics.PorterDuff.Mode.SRC_IN);
+                }
+            } else {
+                tabs[t].setBackgroundResource(R.color.grey_200);
+                if(t!=2) {
+                    ((ImageView) tabs[t].getChildAt(0)).setLayoutParams(new LinearLayout.LayoutParams((int) (35 * scale + 0.5f), (int) (35 * scale + 0.5f)));
+                    ((ImageView) tabs[t].getChildAt(0)).setColorFilter(ContextCompat.b(getBaseContext(), R.color.colorBlack), android.graphics.PorterDuff.Mode.SRC_IN);
+                }
+            }
+        }
+    }
+
+    public synchronized void removeListener(RecordsCallback listener) {
+        refreshListeners.remove(listener);
+    }
+
+    /**
+     * Builds a new dialog on every call.
+     */
+    void showQuitDialog() {
+        quitDialog = new androidx.appcompat.app.b_2.a_2(this).a();
+        quitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        quitDialog.setCancelable(true);
+        quitDialog.setTitle("Quit");
+        quitDialog.h(Dialog.BUTTON_POSITIVE, "Yes",
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        finish();
+                        // System.exit ends the process, so the static fbAdsEnabled starts as false
+                        // on the next launch.
+                        System.exit(0);
+                    }
+                });
+
+        quitDialog.h(Dialog.BUTTON_NEUTRAL, "Rate Us",
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        // Opens this app's own Play Store page, using its package name.
+                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName())));
+
+                    }
+                });
+
+        quitDialog.h(Dialog.BUTTON_NEGATIVE, "No",
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        quitDialog.cancel();
+                    }
+                });
+
+        quitDialog.show();
+
+    }
+
+    /**
+     * A tap outside the focused EditText clears its focus and hides the keyboard. Only ACTION_DOWN
+     * is checked. The event is always passed on, so the tapped view still receives it.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            View view = getCurrentFocus();
+            if (view instanceof EditText) {
+                Rect r = new Rect();
+                view.getGlobalVisibleRect(r);
+                int rawX = (int) ev.getRawX();
+                int rawY = (int) ev.getRawY();
+                if (!r.contains(rawX, rawY)) {
+                    view.clearFocus();
+                    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                }
+            }
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    public void onDataChanged() {
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        showQuitDialog();
+        // The quit dialog is shown first. Back presses also count toward the interstitial.
+        maybeShowAd();
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tabbed_main);
+
+        // Must exist before any fragment calls addListener or refreshListeners. The fragments are
+        // created later, in setupViewPager.
+        refreshListeners = new ArrayList<>();
+        prefs = getSharedPreferences("newestklimsugarpref", MODE_PRIVATE);
+
+        checkFacebookAds();
+
+        addRecordTab = findViewById(R.id.addrecord);
+        recordsTab = findViewById(R.id.records);
+        simTab = findViewById(R.id.sim);
+        pulseHeart = findViewById(R.id.pulseheart);
+        Animation pulse = AnimationUtils.loadAnimation(TabbedMainActivity.this, R.anim.pulse);
+        pulseHeart.startAnimation(pulse);
+
+        scannerImage = findViewById(R.id.ivScanner);
+        ImageView iv = findViewById(R.id.ivPrint);
+        scannerLayout = findViewById(R.id.scannerLayout);
+        // During onCreate the layout has not been measured yet, so getHeight() returns 0. The end
+        // Y is then -0 - 25 = -25, and the image moves from 25 to -25.
+        scanAnimation = new TranslateAnimation(
+                0, 0,
+                25, -(scannerLayout.getHeight() / 2) - 25
+        );
+        // 800 ms per direction, reversing, with no end.
+        scanAnimation.setDuration(800);
+        scanAnimation.setRepeatMode(Animation.REVERSE);
+        scanAnimation.setRepeatCount(Animation.INFINITE);
+        scannerImage.startAnimation(scanAnimation);
+
+        // All three entries must be set before selectTab(0) below, which walks the whole array.
+        tabs[0] = addRecordTab;
+        tabs[1] = recordsTab;
+        tabs[2] = simTab;
+
+        adContainer = findViewById(R.id.ad_view_container);
+
+        adMobBanner = new h(this);
+        adMobBanner.setAdUnitId(getString(R.string.banner));
+        adContainer.addView(adMobBanner);
+        loadAdMobBanner();
+
+        fbBanner = new AdView(this, getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
+        adContainer.addView(fbBanner);
+        fbBanner.loadAd();
+        // Loaded but hidden. It becomes visible, and the other banner is hidden, only after a
+        // "yes" from checkFacebookAds. Both banners share one container.
+        fbBanner.setVisibility(View.GONE);
+
+        adMobInterstitial = new k(this);
+        adMobInterstitial.f(getResources().getString(R.string.inter));
+        fbInterstitial = new InterstitialAd(this, getResources().getString(R.string.fb_inter));
+        fbInterstitial.setAdListener(new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+                // Interstitial ad displayed callback
+                Log.e(logTag, "Interstitial ad displayed.");
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+                // Interstitial dismissed callback
+                Log.e(logTag, "Interstitial ad dismissed.");
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                // Ad error callback
+                Log.e(logTag, "Interstitial ad failed to load: " + adError.getErrorMessage());
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                // Interstitial ad is loaded and ready to be displayed
+                Log.d(logTag, "Interstitial ad is loaded and ready to be displayed!");
+
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+                // Ad clicked callback
+                Log.d(logTag, "Interstitial ad clicked!");
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+                // Ad impression logged callback
+                Log.d(logTag, "Interstitial ad impression logged!");
+            }
+        });
+
+        fbInterstitial.loadAd();
+
+        addRecordTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Clicks arrive only after onCreate returns, and by then tabLayout has been
+                // assigned below.
+                tabLayout.v(0).i();
+                selectTab(0);
+            }
+        });
+
+        recordsTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                tabLayout.v(1).i();
+                selectTab(1);
+            }
+        });
+        simTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                tabLayout.v(2).i();
+                selectTab(2);
+            }
+        });
+        // Highlights the first tab. This call also raises adCounter to 1.
+        selectTab(0);
+
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
+
+        tabLayout.setupWithViewPager(viewPager);
+        setupViewPager(viewPager);
+
+        tabLayout.setOnTabSelectedListener(new TabLayout.c_2() {
+            @Override
+            public void a(TabLayout.f tab) {
+
+            }
+
+            @Override
+            public void b(TabLayout.f tab) {
+
+            }
+
+            @Override
+            public void c(TabLayout.f tab) {
+
+            }
+        });
+
+
+        // Runs once per install. The flag is committed before the rest of the block runs.
+        if (prefs.getBoolean("firstrun", true)) {
+            prefs.edit().putBoolean("firstrun", false).commit();
+
+            Calendar calendar = Calendar.getInstance();
+            // The date stays today's. If 21:00 has already passed, the first trigger is in the
+            // past, and AlarmManager fires such an alarm immediately, then repeats daily.
+            calendar.set(Calendar.HOUR_OF_DAY, 21);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+
+            Intent _intent = new Intent(this, AlarmReceiver.class);
+            // Request code 0 with FLAG_UPDATE_CURRENT yields an equal PendingIntent each time, so
+            // setRepeating replaces any earlier alarm instead of adding a second one.
+            PendingIntent _pendingIntent = PendingIntent.getBroadcast(this, 0, _intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            AlarmManager _alarmManager = (AlarmManager) getSystemService(TabbedMainActivity.this.ALARM_SERVICE);
+            _alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
+                    calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, _pendingIntent);
+
+            // First-run defaults: weight unit 1 and an empty weight string.
+            prefs.edit().putInt("WEIGHTUNIT", 1).commit();
+            prefs.edit().putString("WEIGHT", "").commit();
+        }
+
+        viewPager.Q(false, new DepthPageTransformer());
+        // ViewPager treats any limit below 1 as 1.
+        viewPager.setOffscreenPageLimit(-1);
+        viewPager.c(new ViewPager.j() {
+            @Override
+            public void a(int i, float v, int i1) {
+
+            }
+
+            @Override
+            public void b(int i) {
+
+            }
+
+            @Override
+            public void c(int i) {
+                // The page position goes straight to selectTab, so page order must match tabs[].
+                selectTab(i);
+                // Detach and re-attach the selected page so it redraws its content.
+                b.k.a.c_2 fragment = (b.k.a.c_2) pagerAdapter.g(viewPager, i);
+                n transaction = m().a();
+                transaction.f(fragment);
+                transaction.c(fragment);
+                transaction.d();
+            }
+        });
+
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+    }
+
+    /**
+     * fragments and titles are appended together, so index i in each belongs to the same page. The
+     * order of addFragment calls fixes each page's position.
+     */
+    public static class TabPagerAdapter extends b.k.a.m {
+        private final List<b.k.a.c_2> fragments = new ArrayList<>();
+        private final List<String> titles = new ArrayList<>();
+        private Map<Integer, String> fragmentTags;
+
+        public TabPagerAdapter(b.k.a.h fm) {
+            super(fm);
+            this.fragmentTags = new HashMap<>();
+        }
+
+        @Override
+        public b.k.a.c_2 q(int position) {
+            // A position outside 0..size-1 throws IndexOutOfBoundsException.
+            return fragments.get(position);
+        }
+
+        @Override
+        public int c() {
+            return fragments.size();
+        }
+
+        @Override
+        public CharSequence e(int position) {
+            return null;
+        }
+
+        public void addFragment(b.k.a.c_2 fragment, String title) {
+            fragments.add(fragment);
+            titles.add(title);
+            i();
+        }
+
+        @Override
+        public Object g(ViewGroup container, int position) {
+            Object obj = super.g(container, position);
+            if (obj instanceof b.k.a.c_2) {
+                b.k.a.c_2 f = (b.k.a.c_2) obj;
+                String tag = f.E();
+                // Keeps the latest E() value per position. A later call for the same position
+                // overwrites it.
+                fragmentTags.put(position, tag);
+            }
+            return obj;
+        }
+
+        @Override
+        public int d(Object object) {
+            // Causes adapter to reload all Fragments when
+            // notifyDataSetChanged is called
+            return POSITION_NONE;
+        }
+    }
+
+    /**
+     * Example: at position -0.25 the page is shifted right by a quarter of its width and has alpha
+     * 0.75. At -1 its alpha is 0. Outside [-1,1] only alpha is set, so translation and scale keep
+     * their last values.
+     */
+    public class DepthPageTransformer implements ViewPager.k {
+        @Override
+        public void a(View view, float position) {
+            int pageWidth = view.getWidth();
+
+            if (position < -1) { // [-Infinity,-1)
+                // This page is way off-screen to the left.
+                view.setAlpha(0);
+            } else if (position <= 0) { // [-1,0]
+                // Keep the page in place while it fades out.
+                view.setTranslationX(pageWidth * -position);
+                view.setAlpha(1 - Math.abs(position));
+            } else if (position <= 1) { // (0,1]
+                // Show the page unchanged.
+                view.setAlpha(1);
+
+                view.setTranslationX(0);
+
+                view.setScaleX(1);
+                view.setScaleY(1);
+            } else { // (1,+Infinity]
+                // This page is way off-screen to the right.
+                view.setAlpha(0);
+            }
+        }
+    }
+}
