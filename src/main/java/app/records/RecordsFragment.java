@@ -202,7 +202,7 @@ public class RecordsFragment extends Fragment implements RecordsCallback {
 
         // Both adapters wrap this same list instance, so a row position in either list indexes the
         // same element of records.
-        records = db.getRecords();
+        records = db.getAllRecords();
 
         recordListAdapter = new RecordAdapter(getActivity(), records);
         recordListAdapter.notifyDataSetChanged();
@@ -323,7 +323,7 @@ public class RecordsFragment extends Fragment implements RecordsCallback {
                         recordListAdapter.notifyDataSetChanged();
                         detailListAdapter .notifyDataSetChanged();
 
-                        records = db.getRecords();
+                        records = db.getAllRecords();
                         recordListAdapter = new RecordAdapter(getActivity(), records);
                         recordList.setAdapter(recordListAdapter);
                         detailListAdapter = new RecordDetailAdapter(getActivity(), records);
@@ -378,7 +378,7 @@ public class RecordsFragment extends Fragment implements RecordsCallback {
      * Left empty because this fragment reloads its own lists in deleteRecord and onResume.
      */
     @Override
-    public void onRecordsChanged() {
+    public void onDataChanged() {
 
     }
     @Override
@@ -401,7 +401,7 @@ public class RecordsFragment extends Fragment implements RecordsCallback {
         recordListAdapter.notifyDataSetChanged();
         detailListAdapter .notifyDataSetChanged();
 
-        records = db.getRecords();
+        records = db.getAllRecords();
         recordListAdapter = new RecordAdapter(getActivity(), records);
         recordList.setAdapter(recordListAdapter);
         detailListAdapter = new RecordDetailAdapter(getActivity(), records);
@@ -548,7 +548,7 @@ public class RecordsFragment extends Fragment implements RecordsCallback {
         // Pulse must parse as an int. Otherwise this throws after the keys above are already
         // applied, and the edit screen is not started.
         prefs.edit().putInt("pulse", Integer.parseInt(r.getPulse())).apply();
-        prefs.edit().putString("bpweight", r.getWeight()).apply();
+        prefs.edit().putString("WEIGHT", r.getWeight()).apply();
         prefs.edit().putString("datetime", r.getDatetime()).apply();
         // The id goes into preferences as an int and into the intent as a String.
         prefs.edit().putInt("id", r.getRecordId()).apply();
@@ -568,7 +568,7 @@ public class RecordsFragment extends Fragment implements RecordsCallback {
         super.onResume();
 
         BloodPressureDatabase db = new BloodPressureDatabase(getContext());
-        records = db.getRecords();
+        records = db.getAllRecords();
         recordListAdapter = new RecordAdapter(getActivity(), records);
         recordList.setAdapter(recordListAdapter);
         detailListAdapter = new RecordDetailAdapter(getActivity(), records);

@@ -52,7 +52,7 @@ import java.util.Random;
  * a sweeping scanner animation. If the hold lasts through every repeat of the animation, one row
  * is picked at random from the fixed tables below and shown. That row can then be saved.
  */
-public class SimulatedFragment extends b.k.a.c_2 {
+public class SimulatedFragment extends androidx.fragment.app.Fragment {
 
     /**
      * These counters are static, so they outlive this instance and are shared with any other
@@ -88,7 +88,7 @@ public class SimulatedFragment extends b.k.a.c_2 {
      */
     private long tickDelay = 40;
     private Runnable tickRunnable;
-    com.google.android.gms.ads.k interstitialAd;
+    com.google.android.gms.ads.InterstitialAd interstitialAd;
     private InterstitialAd facebookInterstitial;
     protected ImageView[] colorViews;
     /**
@@ -103,17 +103,17 @@ public class SimulatedFragment extends b.k.a.c_2 {
     int selectedIndex = 0;
 
     /**
-     * The branch is chosen by TabbedMainActivity.useFacebookAds. In each branch pressCount is
+     * The branch is chosen by TabbedMainActivity.fbAdsEnabled. In each branch pressCount is
      * cleared only inside the guarded show. A new load is requested on every call, whether or not
      * an ad was shown.
      */
     private void showInterstitial() {
-        if (!TabbedMainActivity.useFacebookAds) {
-            if (interstitialAd.b()) {
-                interstitialAd.i();
+        if (!TabbedMainActivity.fbAdsEnabled) {
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
                 pressCount = 0;
             }
-            interstitialAd.c(new com.google.android.gms.ads.e_2.a_2().d());
+            interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         } else {
 
             if (facebookInterstitial.isAdLoaded()) {
@@ -155,14 +155,14 @@ public class SimulatedFragment extends b.k.a.c_2 {
     }
 
     /**
-     * Issues the same request as the initial load in b0.
+     * Issues the same request as the initial load in onCreateView.
      */
     private void reloadAd() {
-        interstitialAd.c(new com.google.android.gms.ads.e_2.a_2().d());
+        interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 
     private void animateScanner(final ImageView scanner) {
-        final Vibrator rhythm = (Vibrator) g().getSystemService(Context.VIBRATOR_SERVICE);
+        final Vibrator rhythm = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         final long[] pattern = {10, 500, 100, 500};
         // The scanner slides from y = 90 up to 30 px above the layout's middle. For example, a
         // height of 400 gives an end offset of -170.
@@ -230,11 +230,11 @@ public class SimulatedFragment extends b.k.a.c_2 {
                     // the ones in showResultDialog.
                     if (glucoseValues[selectedIndex] < 90) {
                         statusText.setText("Low Blood Sugar");
-                        statusText.setTextColor(y().getColor(R.color.colorBlue));
+                        statusText.setTextColor(getResources().getColor(R.color.colorBlue));
                     } else {
                         double glucoseValue = glucoseValues[selectedIndex];
                         statusText.setText("High Blood Sugar");
-                        statusText.setTextColor(glucoseValue > 150 ? y().getColor(R.color.colorRed) : y().getColor(R.color.green_600));
+                        statusText.setTextColor(glucoseValue > 150 ? getResources().getColor(R.color.colorRed) : getResources().getColor(R.color.green_600));
                     }
 
                     // Ask for a rating once, after the second successful scan
@@ -275,7 +275,7 @@ public class SimulatedFragment extends b.k.a.c_2 {
      */
     public void playSound(int resource) {
         if (prefs.getBoolean("sound", true)) {
-            final MediaPlayer mp = MediaPlayer.create(g().getBaseContext(),
+            final MediaPlayer mp = MediaPlayer.create(getActivity().getBaseContext(),
                     resource);
             mp.setOnCompletionListener(new PlayerReleaseListener());
             mp.setLooping(false);
@@ -286,12 +286,12 @@ public class SimulatedFragment extends b.k.a.c_2 {
     }
 
     @Override
-    public void X(Bundle savedInstanceState) {
-        super.X(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View b0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.fragment_simulated, container, false);
         thumbView = v.findViewById(R.id.ivThumb);
@@ -327,10 +327,10 @@ public class SimulatedFragment extends b.k.a.c_2 {
         heartAnim = (AnimationDrawable) heartView.getBackground();
         heartAnim.start();
         heartView.setBackgroundResource(R.drawable.h35);
-        interstitialAd = new com.google.android.gms.ads.k(n());
-        interstitialAd.f(y().getString(R.string.inter));
-        interstitialAd.c(new com.google.android.gms.ads.e_2.a_2().d());
-        facebookInterstitial = new InterstitialAd(g(), y().getString(R.string.fb_inter));
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(getContext());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.inter));
+        interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+        facebookInterstitial = new InterstitialAd(getActivity(), getResources().getString(R.string.fb_inter));
         facebookInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -374,10 +374,10 @@ public class SimulatedFragment extends b.k.a.c_2 {
 
         statusText = v.findViewById(R.id.tvlow);
 
-        interstitialAd.d(new AdReloadListener());
+        interstitialAd.setAdListener(new AdReloadListener());
 
         // Holds the "sound", "vibrate" and "likeus" keys read throughout this class.
-        prefs = g().getSharedPreferences("BepPrefs", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("BepPrefs", Context.MODE_PRIVATE);
         scannerLayout = v
                 .findViewById(R.id.scannerLayout);
         shareButton = v.findViewById(R.id.ivShare);
@@ -396,9 +396,9 @@ public class SimulatedFragment extends b.k.a.c_2 {
                 .findViewById(R.id.ivWave);
         waveView.setBackgroundResource(R.drawable.wave_on);
         scannerLayout.setOnTouchListener(new ScanTouchListener());
-        Typeface typeface = Typeface.createFromAsset(g().getAssets(), "digital-7.ttf");
-        Typeface typeface2 = Typeface.createFromAsset(g().getAssets(), "DS-DIGI.TTF");
-        Typeface typeface3 = Typeface.createFromAsset(g().getAssets(), "Roboto-Medium.ttf");
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "digital-7.ttf");
+        Typeface typeface2 = Typeface.createFromAsset(getActivity().getAssets(), "DS-DIGI.TTF");
+        Typeface typeface3 = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Medium.ttf");
 
         sysText = v.findViewById(R.id.tvSys);
         sysText.setTypeface(typeface);
@@ -457,16 +457,16 @@ public class SimulatedFragment extends b.k.a.c_2 {
             @Override
             public void onClick(View v) {
 
-                String packageName = g().getPackageName().toString();
+                String packageName = getActivity().getPackageName().toString();
 
                 try {
-                    i1(new Intent(
+                    startActivity(new Intent(
                             Intent.ACTION_VIEW,
                             Uri.parse("market://details?id="
                                     + packageName)));
                 } catch (ActivityNotFoundException anfe) {
 
-                    i1(new Intent(
+                    startActivity(new Intent(
                             Intent.ACTION_VIEW,
                             Uri.parse("http://play.google.com/store/apps/details?id="
                                     + packageName)));
@@ -483,10 +483,10 @@ public class SimulatedFragment extends b.k.a.c_2 {
 
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("text/plain");
-                share.putExtra(Intent.EXTRA_SUBJECT, D(R.string.app_name));
+                share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                 share.putExtra(Intent.EXTRA_TEXT,
-                        "https://play.google.com/store/apps/details?id=" + g().getPackageName());
-                i1(
+                        "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
+                startActivity(
                         Intent.createChooser(share, "Share link!"));
             }
         });
@@ -496,7 +496,7 @@ public class SimulatedFragment extends b.k.a.c_2 {
             @Override
             public void onClick(View v) {
 
-                i1(new Intent(
+                startActivity(new Intent(
                         Intent.ACTION_VIEW,
                         Uri.parse("market://search?q=pub:Sample+Health+Studio")));
             }
@@ -507,13 +507,13 @@ public class SimulatedFragment extends b.k.a.c_2 {
 
     void showVoteDialog() {
 
-        androidx.appcompat.app.b_2 dialog = new androidx.appcompat.app.b_2.a_2(n()).a();
+        androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(getContext()).create();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
-        dialog.setTitle(D(R.string.please_vote));
-        dialog.j(D(R.string.vote_content));
-        dialog.h(Dialog.BUTTON_NEGATIVE, D(R.string.vote_yes), new RateDialogListener());
-        dialog.h(-1, D(R.string.vote_cancel),
+        dialog.setTitle(getString(R.string.please_vote));
+        dialog.setMessage(getString(R.string.vote_content));
+        dialog.setButton(Dialog.BUTTON_NEGATIVE, getString(R.string.vote_yes), new RateDialogListener());
+        dialog.setButton(-1, getString(R.string.vote_cancel),
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -527,7 +527,7 @@ public class SimulatedFragment extends b.k.a.c_2 {
     }
 
     void showResultDialog() {
-        final android.app.Dialog dialog = new android.app.Dialog(n());// custom dialog
+        final android.app.Dialog dialog = new android.app.Dialog(getContext());// custom dialog
 
 
         dialog.setContentView(R.layout.customdialog);
@@ -597,7 +597,7 @@ public class SimulatedFragment extends b.k.a.c_2 {
         Save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BloodPressureDatabase bloodPressureDatabase = new BloodPressureDatabase(n());
+                BloodPressureDatabase bloodPressureDatabase = new BloodPressureDatabase(getContext());
                 dialog.dismiss();
                 Measurement bm;
                 String cat = "", rm = "";
@@ -619,8 +619,8 @@ public class SimulatedFragment extends b.k.a.c_2 {
                 bloodPressureDatabase.addMeasurement(bm);
                 // This cast throws ClassCastException unless the fragment is hosted by
                 // TabbedMainActivity.
-                TabLayout tabLayout = ((TabbedMainActivity) g()).findViewById(R.id.tabs);
-                tabLayout.v(1).i();
+                TabLayout tabLayout = ((TabbedMainActivity) getActivity()).findViewById(R.id.tabs);
+                tabLayout.getTabAt(1).select();
             }
         });
         Close.setOnClickListener(new View.OnClickListener() {
@@ -652,7 +652,7 @@ public class SimulatedFragment extends b.k.a.c_2 {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 diaShadowText.setText("888");
                 sysShadowText.setText("888");
-                thumbView.setImageDrawable(ContextCompat.getDrawable(g(), R.drawable.thumbpressed));
+                thumbView.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.thumbpressed));
                 statusText.setVisibility(View.GONE);
                 resultReady = false;
                 // The view's bounds in parent coordinates, compared against during ACTION_MOVE.
@@ -670,7 +670,7 @@ public class SimulatedFragment extends b.k.a.c_2 {
                 beatAnim.start();
 
 
-                infoText.setText(D(R.string.calculating)
+                infoText.setText(getString(R.string.calculating)
                         + "");
                 saveButton.setVisibility(View.INVISIBLE);
                 heartView.setBackgroundResource(R.drawable.heartbeat);
@@ -701,7 +701,7 @@ public class SimulatedFragment extends b.k.a.c_2 {
                 if (pressCount > 2) {
                     showInterstitial();
                 }
-                thumbView.setImageDrawable(ContextCompat.getDrawable(g(), R.drawable.thumb));
+                thumbView.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.thumb));
                 heartAnim.stop();
                 waveAnim.stop();
 
@@ -716,7 +716,7 @@ public class SimulatedFragment extends b.k.a.c_2 {
                 // repeats, so it plays the error sound and clears scanning.
                 scanAnim.cancel();
                 if (!resultReady) {
-                    infoText.setText(D(R.string.interupted)
+                    infoText.setText(getString(R.string.interupted)
                             + "");
                     sysText.setText(String.format("%03d", 0));
                     diaText.setText(String.format("%03d", 0));
@@ -733,7 +733,7 @@ public class SimulatedFragment extends b.k.a.c_2 {
                     // Still inside the area: the move is ignored and the scan continues.
                     return false;
                 } else {
-                    thumbView.setImageDrawable(ContextCompat.getDrawable(g(), R.drawable.thumb));
+                    thumbView.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.thumb));
 
                     waveAnim.stop();
                     heartAnim.stop();
@@ -750,7 +750,7 @@ public class SimulatedFragment extends b.k.a.c_2 {
                     scannerView.clearAnimation();
                     scanAnim.cancel();
                     if (!resultReady) {
-                        infoText.setText(D(R.string.interupted)
+                        infoText.setText(getString(R.string.interupted)
                                 + "");
                         sysText.setText(String.format("%03d", 0));
                         diaText.setText(String.format("%03d", 0));
@@ -820,15 +820,15 @@ public class SimulatedFragment extends b.k.a.c_2 {
     class RateDialogListener implements android.content.DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            String packageName = g().getPackageName().toString();
+            String packageName = getActivity().getPackageName().toString();
 
             try {
-                i1(new Intent(
+                startActivity(new Intent(
                         Intent.ACTION_VIEW, Uri
                         .parse("market://details?id="
                                 + packageName)));
             } catch (ActivityNotFoundException anfe) {
-                i1(new Intent(
+                startActivity(new Intent(
                         Intent.ACTION_VIEW,
                         Uri.parse("http://play.google.com/store/apps/details?id="
                                 + packageName)));
@@ -837,9 +837,9 @@ public class SimulatedFragment extends b.k.a.c_2 {
         }
     }
 
-    class AdReloadListener extends com.google.android.gms.ads.c_2 {
+    class AdReloadListener extends com.google.android.gms.ads.AdListener {
         @Override
-        public void f() {
+        public void onAdClosed() {
             reloadAd();
         }
     }

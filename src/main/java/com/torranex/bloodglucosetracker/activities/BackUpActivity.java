@@ -122,11 +122,11 @@ public class BackUpActivity extends AppCompatActivity {
     }
 
     private static void setPdfMetadata(Document document) {
-        document.n("Blood Pressure data PDF");
-        document.m("");
-        document.k("");
-        document.g("");
-        document.i("");
+        document.addTitle("Blood Pressure data PDF");
+        document.addSubject("");
+        document.addKeywords("");
+        document.addAuthor("");
+        document.addCreator("");
     }
 
     private boolean hasStoragePermissions() {
@@ -140,11 +140,11 @@ public class BackUpActivity extends AppCompatActivity {
     private void addSummaryTable(Paragraph mainFragment) throws DocumentException {
         // write the document content
         final PdfPTable pdfPTable = new PdfPTable(5);
-        pdfPTable.b0(100);
+        pdfPTable.setWidthPercentage(100);
         // Five values for the five columns. They sum to 120, so the label column takes a third and
         // each of the others a sixth.
-        pdfPTable.c0(new float[] { 40, 20, 20, 20, 20 });
-        pdfPTable.Z(10f);
+        pdfPTable.setWidths(new float[] { 40, 20, 20, 20, 20 });
+        pdfPTable.setSpacingBefore(10f);
 
         int fntSize;
         fntSize=12;
@@ -152,150 +152,150 @@ public class BackUpActivity extends AppCompatActivity {
         Font myfont = new Font(Font.FontFamily.TIMES_ROMAN, fntSize, 0);
 
         PdfPCell cell = new PdfPCell(new Phrase("", myfont ));
-        cell.t0(5f);
-        cell.M(2f);
-        cell.r0(1);
-        cell.x0(1);
-        pdfPTable.h(cell);
+        cell.setPadding(5f);
+        cell.setBorderWidth(2f);
+        cell.setHorizontalAlignment(1);
+        cell.setVerticalAlignment(1);
+        pdfPTable.addCell(cell);
         cell = new PdfPCell(new Phrase("Minimun", myfont ));
-        cell.t0(5f);
-        cell.M(2f);
-        cell.r0(1);
-        cell.x0(1);
-        pdfPTable.h(cell);
+        cell.setPadding(5f);
+        cell.setBorderWidth(2f);
+        cell.setHorizontalAlignment(1);
+        cell.setVerticalAlignment(1);
+        pdfPTable.addCell(cell);
         cell = new PdfPCell(new Phrase("Maximun", myfont ));
-        cell.t0(5f);
-        cell.M(2f);
-        cell.r0(1);
-        cell.x0(1);
-        pdfPTable.h(cell);
+        cell.setPadding(5f);
+        cell.setBorderWidth(2f);
+        cell.setHorizontalAlignment(1);
+        cell.setVerticalAlignment(1);
+        pdfPTable.addCell(cell);
         cell = new PdfPCell(new Phrase("Average", myfont ));
-        cell.t0(5f);
-        cell.M(2f);
-        cell.r0(1);
-        cell.x0(1);
-        pdfPTable.h(cell);
+        cell.setPadding(5f);
+        cell.setBorderWidth(2f);
+        cell.setHorizontalAlignment(1);
+        cell.setVerticalAlignment(1);
+        pdfPTable.addCell(cell);
         cell = new PdfPCell(new Phrase("Refrence range", myfont ));
-        cell.t0(5f);
-        cell.M(2f);
-        cell.r0(1);
-        cell.x0(1);
-        pdfPTable.h(cell);
+        cell.setPadding(5f);
+        cell.setBorderWidth(2f);
+        cell.setHorizontalAlignment(1);
+        cell.setVerticalAlignment(1);
+        pdfPTable.addCell(cell);
 
         // This row shows the systolic values. The Mmol/L row shows diastolic and the Pulse row
         // shows pulse. The asterisks in the reference cells point to the footnote written after
         // the table in buildReport.
         cell = new PdfPCell(new Phrase("MG/DL", myfont ));
-        cell.t0(5f);
-        cell.M(2f);
-        cell.x0(1);
-        pdfPTable.h(cell);
+        cell.setPadding(5f);
+        cell.setBorderWidth(2f);
+        cell.setVerticalAlignment(1);
+        pdfPTable.addCell(cell);
         {
         // minimum, maximum and average are set by LoadRecordsTask. The save button path checks
         // inputDataCount first, and onPostExecute sets that count only after these fields are
         // loaded.
         String systolicMin=minimum.getSystolic();
         cell = new PdfPCell(new Phrase(""+systolicMin, myfont ));
-        cell.t0(5f);
-        cell.M(2f);
-        cell.r0(1);
-        cell.x0(1);
-        pdfPTable.h(cell);
+        cell.setPadding(5f);
+        cell.setBorderWidth(2f);
+        cell.setHorizontalAlignment(1);
+        cell.setVerticalAlignment(1);
+        pdfPTable.addCell(cell);
         String systolicMax=maximum.getSystolic();
         cell = new PdfPCell(new Phrase(""+systolicMax, myfont ));
-        cell.t0(5f);
-        cell.M(2f);
-        cell.r0(1);
-        cell.x0(1);
-        pdfPTable.h(cell);
+        cell.setPadding(5f);
+        cell.setBorderWidth(2f);
+        cell.setHorizontalAlignment(1);
+        cell.setVerticalAlignment(1);
+        pdfPTable.addCell(cell);
         String systolicAvg=average.getSystolic();
         cell = new PdfPCell(new Phrase(""+systolicAvg, myfont ));
-        cell.t0(5f);
-        cell.M(2f);
-        cell.r0(1);
-        cell.x0(1);
-        pdfPTable.h(cell);
+        cell.setPadding(5f);
+        cell.setBorderWidth(2f);
+        cell.setHorizontalAlignment(1);
+        cell.setVerticalAlignment(1);
+        pdfPTable.addCell(cell);
         cell = new PdfPCell(new Phrase("< 140*", myfont ));
-        cell.t0(5f);
-        cell.M(2f);
-        cell.r0(1);
-        cell.x0(1);
-        pdfPTable.h(cell);
+        cell.setPadding(5f);
+        cell.setBorderWidth(2f);
+        cell.setHorizontalAlignment(1);
+        cell.setVerticalAlignment(1);
+        pdfPTable.addCell(cell);
         }
 
 
 
         cell = new PdfPCell(new Phrase("Mmol/L", myfont ));
-        cell.t0(5f);
-        cell.M(2f);
-        cell.x0(1);
-        pdfPTable.h(cell);
+        cell.setPadding(5f);
+        cell.setBorderWidth(2f);
+        cell.setVerticalAlignment(1);
+        pdfPTable.addCell(cell);
         {
             String diastolicMin=minimum.getDiastolic();
             cell = new PdfPCell(new Phrase(""+diastolicMin, myfont ));
-            cell.t0(5f);
-            cell.M(2f);
-            cell.r0(1);
-            cell.x0(1);
-            pdfPTable.h(cell);
+            cell.setPadding(5f);
+            cell.setBorderWidth(2f);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(1);
+            pdfPTable.addCell(cell);
             String diastolicMax=maximum.getDiastolic();
             cell = new PdfPCell(new Phrase(""+diastolicMax, myfont ));
-            cell.t0(5f);
-            cell.M(2f);
-            cell.r0(1);
-            cell.x0(1);
-            pdfPTable.h(cell);
+            cell.setPadding(5f);
+            cell.setBorderWidth(2f);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(1);
+            pdfPTable.addCell(cell);
             String diastolicAvg=average.getDiastolic();
             cell = new PdfPCell(new Phrase(""+diastolicAvg, myfont ));
-            cell.t0(5f);
-            cell.M(2f);
-            cell.r0(1);
-            cell.x0(1);
-            pdfPTable.h(cell);
+            cell.setPadding(5f);
+            cell.setBorderWidth(2f);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(1);
+            pdfPTable.addCell(cell);
             cell = new PdfPCell(new Phrase("< 7.8*", myfont ));
-            cell.t0(5f);
-            cell.M(2f);
-            cell.r0(1);
-            cell.x0(1);
-            pdfPTable.h(cell);
+            cell.setPadding(5f);
+            cell.setBorderWidth(2f);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(1);
+            pdfPTable.addCell(cell);
         }
 
         cell = new PdfPCell(new Phrase("Pulse (BPM)", myfont ));
-        cell.t0(5f);
-        cell.M(2f);
-        cell.x0(1);
-        pdfPTable.h(cell);
+        cell.setPadding(5f);
+        cell.setBorderWidth(2f);
+        cell.setVerticalAlignment(1);
+        pdfPTable.addCell(cell);
         {
             String pulseMin=minimum.getPulse();
             cell = new PdfPCell(new Phrase(""+pulseMin, myfont ));
-            cell.t0(5f);
-            cell.M(2f);
-            cell.r0(1);
-            cell.x0(1);
-            pdfPTable.h(cell);
+            cell.setPadding(5f);
+            cell.setBorderWidth(2f);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(1);
+            pdfPTable.addCell(cell);
 
             String pulseMax=maximum.getPulse();
             cell = new PdfPCell(new Phrase(""+pulseMax, myfont ));
-            cell.t0(5f);
-            cell.M(2f);
-            cell.r0(1);
-            cell.x0(1);
-            pdfPTable.h(cell);
+            cell.setPadding(5f);
+            cell.setBorderWidth(2f);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(1);
+            pdfPTable.addCell(cell);
 
             String pulseAvg=average.getPulse();
             cell = new PdfPCell(new Phrase(""+pulseAvg, myfont ));
-            cell.t0(5f);
-            cell.M(2f);
-            cell.r0(1);
-            cell.x0(1);
-            pdfPTable.h(cell);
+            cell.setPadding(5f);
+            cell.setBorderWidth(2f);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(1);
+            pdfPTable.addCell(cell);
 
             cell = new PdfPCell(new Phrase("60** - 100", myfont ));
-            cell.t0(5f);
-            cell.M(2f);
-            cell.r0(1);
-            cell.x0(1);
-            pdfPTable.h(cell);
+            cell.setPadding(5f);
+            cell.setBorderWidth(2f);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(1);
+            pdfPTable.addCell(cell);
         }
 
         mainFragment.add(pdfPTable);
@@ -305,7 +305,7 @@ public class BackUpActivity extends AppCompatActivity {
     private void addRecordsTable(Paragraph mainFragment)
     {
         PdfPTable pdfPTable = new PdfPTable(6);
-        pdfPTable.b0(100);
+        pdfPTable.setWidthPercentage(100);
 
         Font headerFont = new Font(Font.FontFamily.TIMES_ROMAN, 9, 1);
         Font cellFont = new Font(Font.getFamily(" sans-serif"), 9, 0);
@@ -315,52 +315,52 @@ public class BackUpActivity extends AppCompatActivity {
         // below also adds exactly six cells. Adding or removing one shifts every later cell into
         // the wrong column.
         PdfPCell cell = new PdfPCell(new Phrase("Date", headerFont));
-        cell.t0(10f);
-        cell.M(1f);
-        cell.r0(1);
-        cell.x0(5);
-        pdfPTable.h(cell);
+        cell.setPadding(10f);
+        cell.setBorderWidth(1f);
+        cell.setHorizontalAlignment(1);
+        cell.setVerticalAlignment(5);
+        pdfPTable.addCell(cell);
         cell = new PdfPCell(new Phrase("Time", headerFont));
-        cell.t0(10f);
-        cell.M(1f);
-        cell.r0(1);
-        cell.x0(5);
-        pdfPTable.h(cell);
+        cell.setPadding(10f);
+        cell.setBorderWidth(1f);
+        cell.setHorizontalAlignment(1);
+        cell.setVerticalAlignment(5);
+        pdfPTable.addCell(cell);
         cell = new PdfPCell(new Phrase("MG/DL ", headerFont));
-        cell.t0(10f);
-        cell.M(1f);
-        cell.r0(1);
-        cell.x0(5);
-        pdfPTable.h(cell);
+        cell.setPadding(10f);
+        cell.setBorderWidth(1f);
+        cell.setHorizontalAlignment(1);
+        cell.setVerticalAlignment(5);
+        pdfPTable.addCell(cell);
         cell = new PdfPCell(new Phrase("Mmol/L", headerFont));
-        cell.t0(10f);
-        cell.M(1f);
-        cell.r0(1);
-        cell.x0(5);
-        pdfPTable.h(cell);
+        cell.setPadding(10f);
+        cell.setBorderWidth(1f);
+        cell.setHorizontalAlignment(1);
+        cell.setVerticalAlignment(5);
+        pdfPTable.addCell(cell);
         cell = new PdfPCell(new Phrase("Pulse (BPM)", headerFont));
-        cell.t0(10f);
-        cell.M(1f);
-        cell.r0(1);
-        cell.x0(5);
-        pdfPTable.h(cell);
+        cell.setPadding(10f);
+        cell.setBorderWidth(1f);
+        cell.setHorizontalAlignment(1);
+        cell.setVerticalAlignment(5);
+        pdfPTable.addCell(cell);
         cell = new PdfPCell(new Phrase("Note", headerFont));
-        cell.M(1f);
-        cell.r0(1);
-        cell.x0(5);
-        pdfPTable.h(cell);
+        cell.setBorderWidth(1f);
+        cell.setHorizontalAlignment(1);
+        cell.setVerticalAlignment(5);
+        pdfPTable.addCell(cell);
 
         try
         {
             // One value per column, and the array length must equal the table's 6 columns. The
             // values sum to 248, so the note column gets 63/248, about a quarter of the width.
-            pdfPTable.c0(new float[] { 40, 35, 35, 35, 40, 63 });
+            pdfPTable.setWidths(new float[] { 40, 35, 35, 35, 40, 63 });
         }
         catch (DocumentException e)
         {
             e.printStackTrace();
         }
-        pdfPTable.T(1);
+        pdfPTable.setHeaderRows(1);
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
         // Stored datetimes must match "dd/MM/yyyy hh:mm aa". hh is a 12-hour field (01-12) and aa
@@ -382,41 +382,41 @@ public class BackUpActivity extends AppCompatActivity {
             }
 
             cell = new PdfPCell(new Phrase(dateFormat.format(fullDate), cellFont));
-            cell.t0(4f);
-            cell.M(1f);
-            cell.r0(1);
-            cell.x0(1);
-            pdfPTable.h(cell);
+            cell.setPadding(4f);
+            cell.setBorderWidth(1f);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(1);
+            pdfPTable.addCell(cell);
             cell = new PdfPCell(new Phrase(timeFormat.format(fullDate), cellFont));
-            cell.t0(4f);
-            cell.M(1f);
-            cell.r0(1);
-            cell.x0(1);
-            pdfPTable.h(cell);
+            cell.setPadding(4f);
+            cell.setBorderWidth(1f);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(1);
+            pdfPTable.addCell(cell);
             cell = new PdfPCell(new Phrase(String.valueOf(record.getSystolic()), cellFont));
-            cell.t0(4f);
-            cell.M(1f);
-            cell.r0(1);
-            cell.x0(1);
-            pdfPTable.h(cell);
+            cell.setPadding(4f);
+            cell.setBorderWidth(1f);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(1);
+            pdfPTable.addCell(cell);
             cell = new PdfPCell(new Phrase(String.valueOf(record.getDiastolic()), cellFont));
-            cell.t0(4f);
-            cell.M(1f);
-            cell.r0(1);
-            cell.x0(1);
-            pdfPTable.h(cell);
+            cell.setPadding(4f);
+            cell.setBorderWidth(1f);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(1);
+            pdfPTable.addCell(cell);
             cell = new PdfPCell(new Phrase(String.valueOf(record.getPulse()), cellFont));
-            cell.t0(4f);
-            cell.M(1f);
-            cell.r0(1);
-            cell.x0(1);
-            pdfPTable.h(cell);
+            cell.setPadding(4f);
+            cell.setBorderWidth(1f);
+            cell.setHorizontalAlignment(1);
+            cell.setVerticalAlignment(1);
+            pdfPTable.addCell(cell);
 
             // category, note and the measurement sites marked "yes"
             StringBuilder note = new StringBuilder()
                     .append(getPressureCategory(Double.parseDouble(record.getSystolic())))
                     .append("\n")
-                    .append(record.getNote())
+                    .append(record.getDescription())
                     .append(", ");
             String sites = "";
             // Matches are exact and case-sensitive, so "Yes" is not listed. A finished note reads
@@ -432,14 +432,14 @@ public class BackUpActivity extends AppCompatActivity {
             }
             note.append(sites);
             cell = new PdfPCell(new Phrase(note.toString(), cellFont));
-            cell.t0(4f);
-            cell.M(1f);
-            cell.x0(1);
-            pdfPTable.h(cell);
+            cell.setPadding(4f);
+            cell.setBorderWidth(1f);
+            cell.setVerticalAlignment(1);
+            pdfPTable.addCell(cell);
         }
 
         mainFragment.add(pdfPTable);
-        mainFragment.K(10f);
+        mainFragment.setSpacingAfter(10f);
     }
 
 
@@ -741,41 +741,41 @@ public class BackUpActivity extends AppCompatActivity {
         // write the document content
         Paragraph mainFragment = new Paragraph();
 
-        mainFragment.q(new Font(Font.FontFamily.TIMES_ROMAN, 12, 0));
+        mainFragment.setFont(new Font(Font.FontFamily.TIMES_ROMAN, 12, 0));
 
         addRecordsTable(mainFragment);
-        document.a(mainFragment);
+        document.add(mainFragment);
 
-        document.c();
+        document.newPage();
 
         // 2nd Page
         Paragraph fragment = new Paragraph("Blood Pressure Category Distribution\n\n");
-        fragment.C(1);
-        document.a(fragment);
+        fragment.setAlignment(1);
+        document.add(fragment);
         addDistributionChart(document);
         addChartImage(document);
 
-        document.c();
+        document.newPage();
 
         fragment = new Paragraph("Blood Pressure Trend\n\n");
-        fragment.C(1);
-        document.a(fragment);
+        fragment.setAlignment(1);
+        document.add(fragment);
         addTrendChart(document);
 
         //section
         Paragraph sectionTitle =
                 new Paragraph("\nSummary", new Font(Font.getFamily(" sans-serif"), 18.0f, 0));
 
-        sectionTitle.K(35.0f);
-        document.a(sectionTitle);
+        sectionTitle.setSpacingAfter(35.0f);
+        document.add(sectionTitle);
 
         Paragraph particularSection = new Paragraph();
 
 
         addSummaryTable(particularSection);
-        document.a(particularSection);
+        document.add(particularSection);
         // Footnotes for the "*" and "**" marks in the summary's reference column.
-        document.a(new Paragraph("*Non-hypertensive range as per ACC/AHA " +
+        document.add(new Paragraph("*Non-hypertensive range as per ACC/AHA " +
                 "guideline \n **40 BPM for athletes"));
 
 
@@ -789,25 +789,25 @@ public class BackUpActivity extends AppCompatActivity {
 
 
             PdfPTable pdfPTable = new PdfPTable(1);
-            pdfPTable.b0(100);
+            pdfPTable.setWidthPercentage(100);
 
             lineChartBitmap = lineChart.getChartBitmap();
 
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             lineChartBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             Image chartImage = Image.getInstance(stream.toByteArray());
-            chartImage.P0(90, 25);
+            chartImage.scalePercent(90, 25);
 
 
 
             PdfPCell cell = new PdfPCell(chartImage, true);
-            cell.K(0);
-            cell.q0(300);
-            cell.r0(1);
-            pdfPTable.h(cell);
+            cell.setBorder(0);
+            cell.setFixedHeight(300);
+            cell.setHorizontalAlignment(1);
+            pdfPTable.addCell(cell);
 
 
-            document.a(pdfPTable);
+            document.add(pdfPTable);
 
 
         } catch (DocumentException e) {
@@ -831,11 +831,11 @@ public class BackUpActivity extends AppCompatActivity {
             // goes on without this image.
             originalImage.compress(Bitmap.CompressFormat.PNG, 100, stream);
             Image chartImage = Image.getInstance(stream.toByteArray());
-            chartImage.Q0(110,100);
+            chartImage.setAbsolutePosition(110,100);
 
-            chartImage.P0(80,50);
+            chartImage.scalePercent(80,50);
 
-            document.a(chartImage);
+            document.add(chartImage);
 
 
         } catch (DocumentException e) {
@@ -852,7 +852,7 @@ public class BackUpActivity extends AppCompatActivity {
 
 
             PdfPTable pdfPTable = new PdfPTable(1);
-            pdfPTable.b0(100);
+            pdfPTable.setWidthPercentage(100);
 
 
             pieChartBitmap = pieChart.getChartBitmap();
@@ -860,19 +860,19 @@ public class BackUpActivity extends AppCompatActivity {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             pieChartBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             Image chartImage = Image.getInstance(stream.toByteArray());
-            chartImage.O0(50);
-            chartImage.S0(1);
+            chartImage.scalePercent(50);
+            chartImage.setAlignment(1);
 
 
             PdfPCell cell = new PdfPCell(chartImage, true);
-            cell.K(0);
+            cell.setBorder(0);
 
-            cell.q0(300);
-            cell.r0(1);
-            pdfPTable.h(cell);
+            cell.setFixedHeight(300);
+            cell.setHorizontalAlignment(1);
+            pdfPTable.addCell(cell);
 
 
-            document.a(pdfPTable);
+            document.add(pdfPTable);
 
 
         } catch (DocumentException e) {
@@ -914,13 +914,13 @@ public class BackUpActivity extends AppCompatActivity {
             PdfWriter.getInstance(document, new FileOutputStream(dest));
 
 
-            document.e(PageSize.a);
+            document.setPageSize(PageSize.A4);
 
-            document.f(30, 30, 115f, 65);
+            document.setMargins(30, 30, 115f, 65);
 
-            document.d(false);
+            document.setMarginMirroring(false);
 
-            document.b();
+            document.open();
 
 
             setPdfMetadata(document);

@@ -52,29 +52,29 @@ public class BloodpressureEditActivity extends AppCompatActivity {
      * same two colors the tab listener in onCreate applies.
      */
     private void setupTabs(ViewPager viewPager) {
-        adapter_pager = new TabbedMainActivity.TabPagerAdapter(m());
+        adapter_pager = new TabbedMainActivity.TabPagerAdapter(getSupportFragmentManager());
         adapter_pager.addFragment(new AddDataFragment(), "Add Data");
         adapter_pager.addFragment(new DescriptionFragment(), "Description");
         adapter_pager.addFragment(new TagsFragment(), "Tags");
         adapter_pager.addFragment(new WeightFragment(), "Weight");
         viewPager.setAdapter(adapter_pager);
 
-        tabLayout.v(0).m(R.drawable.like);
-        tabLayout.v(0).d().setColorFilter(Color.CYAN, PorterDuff.Mode.SRC_IN);
-        tabLayout.v(1).m(R.drawable.info);
-        tabLayout.v(1).d().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN);
-        tabLayout.v(2).m(R.drawable.tag);
-        tabLayout.v(2).d().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN);
-        tabLayout.v(3).m(R.drawable.scale);
-        tabLayout.v(3).d().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(0).setIcon(R.drawable.like);
+        tabLayout.getTabAt(0).getIcon().setColorFilter(Color.CYAN, PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(1).setIcon(R.drawable.info);
+        tabLayout.getTabAt(1).getIcon().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(2).setIcon(R.drawable.tag);
+        tabLayout.getTabAt(2).getIcon().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN);
+        tabLayout.getTabAt(3).setIcon(R.drawable.scale);
+        tabLayout.getTabAt(3).getIcon().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN);
 
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
                 // Uses the pager's window token to close any soft keyboard that is open when the
                 // page changes.
@@ -84,7 +84,7 @@ public class BloodpressureEditActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -130,24 +130,24 @@ public class BloodpressureEditActivity extends AppCompatActivity {
         tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         setupTabs(viewPager);
-        tabLayout.setOnTabSelectedListener(new TabLayout.c_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
-                Drawable icon = tab.d();
+                Drawable icon = tab.getIcon();
                 icon.setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN);
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
-                Drawable icon = tab.d();
+                Drawable icon = tab.getIcon();
                 icon.setColorFilter(Color.CYAN, PorterDuff.Mode.SRC_IN);
 
             }

@@ -18,10 +18,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.o;
-import c.a.a.t;
-import c.a.a.v.l;
-import c.a.a.v.m;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.torranex.bloodglucosetracker.R;
 import com.github.silvestrpredko.dotprogressbar.DotProgressBar;
@@ -62,14 +62,14 @@ public class Splash extends AppCompatActivity {
 
     public void loadApps()
     {
-        l stringRequest;
-        String api_url = "https://apps.example/bpinfo/apps1.json";
-        stringRequest = new l(1, api_url,
-                new o.b_2<String>()
+        StringRequest stringRequest;
+        String api_url = System.getProperty("bpinfo.server", "https://apps.example") + "/bpinfo/apps1.json";
+        stringRequest = new StringRequest(1, api_url,
+                new Response.Listener<String>()
                 {
 
                     @Override
-                    public void a(String response)
+                    public void onResponse(String response)
                     {
 
                         try
@@ -102,7 +102,7 @@ public class Splash extends AppCompatActivity {
                                     final JSONObject app = jsonArray.getJSONObject(i);
                                     RequestCreator target = Picasso.get().load(app.getString("img_url"));
 
-                                    target.c(R.drawable.ic_launcher);
+                                    target.placeholder(R.drawable.ic_launcher);
                                     // Add it to ImageView.
                                     target.into(imageButtons[i], new Callback() {
                                         @Override
@@ -160,11 +160,11 @@ public class Splash extends AppCompatActivity {
 
                     }
                 },
-                new o.a_2()
+                new Response.ErrorListener()
                 {
 
                     @Override
-                    public void a(t error)
+                    public void onErrorResponse(VolleyError error)
                     {
 
                         // error
@@ -174,7 +174,7 @@ public class Splash extends AppCompatActivity {
                     }
                 }) {
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<String, String>();
                 // Sends the package name as the "name" parameter.
@@ -182,7 +182,7 @@ public class Splash extends AppCompatActivity {
                 return params;
             }
         };
-        m.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     /**

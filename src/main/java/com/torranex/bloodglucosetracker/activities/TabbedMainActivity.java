@@ -28,12 +28,15 @@ import android.widget.LinearLayout;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import b.k.a.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
-import c.a.a.o;
-import c.a.a.t;
-import c.a.a.v.l;
-import c.a.a.v.m;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import app.records.AddDataFragment2;
 import app.records.RecordsFragment;
 import app.records.SimulatedFragment;
@@ -48,10 +51,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ import org.json.JSONObject;
  * Main screen. Three custom tab views track the pages of a non-swipeable ViewPager. Ads come from
  * one of two networks, depending on a server reply. The first launch schedules a daily reminder.
  */
-public class TabbedMainActivity extends androidx.appcompat.app.c_2 implements RecordsCallback {
+public class TabbedMainActivity extends androidx.appcompat.app.AppCompatActivity implements RecordsCallback {
     /**
      * Static, so the value outlives this activity and lasts for the whole process. Only
      * checkFacebookAds sets it, and only to true. Nothing here sets it back to false.
@@ -75,7 +75,7 @@ public class TabbedMainActivity extends androidx.appcompat.app.c_2 implements Re
     public static boolean fbAdsEnabled;
     public TabLayout tabLayout;
     public NonSwipeableViewPager viewPager;
-    androidx.appcompat.app.b_2 quitDialog;
+    androidx.appcompat.app.AlertDialog quitDialog;
     FrameLayout adContainer;
     ImageView pulseHeart;
     SharedPreferences prefs;
@@ -83,8 +83,8 @@ public class TabbedMainActivity extends androidx.appcompat.app.c_2 implements Re
     LinearLayout addRecordTab;
     LinearLayout recordsTab;
     LinearLayout simTab;
-    private k adMobInterstitial;
-    private h adMobBanner;
+    private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
+    private com.google.android.gms.ads.AdView adMobBanner;
     private InterstitialAd fbInterstitial;
     private FrameLayout scannerLayout;
     private ImageView scannerImage;
@@ -110,12 +110,12 @@ public class TabbedMainActivity extends androidx.appcompat.app.c_2 implements Re
         // later call tries again.
         if (adCounter > 3) {
             if (!fbAdsEnabled) {
-                if (adMobInterstitial.b()) {
-                    adMobInterstitial.i();
+                if (adMobInterstitial.isLoaded()) {
+                    adMobInterstitial.show();
                     adCounter = 0;
                 }
-                e_2.a_2 requestBuilder = new e_2.a_2();
-                adMobInterstitial.c(requestBuilder.d());
+                AdRequest.Builder requestBuilder = new AdRequest.Builder();
+                adMobInterstitial.loadAd(requestBuilder.build());
             } else {
                 if (fbInterstitial.isAdLoaded()) {
                     fbInterstitial.show();
@@ -134,7 +134,7 @@ public class TabbedMainActivity extends androidx.appcompat.app.c_2 implements Re
      * Width in dp is the pixel width divided by density. Example: 1080 px at density 2.625 is
      * 411.43, which the int cast truncates to 411.
      */
-    private f getAdSize() {
+    private com.google.android.gms.ads.AdSize getAdSize() {
         // The screen width in dp is used as the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -146,18 +146,18 @@ public class TabbedMainActivity extends androidx.appcompat.app.c_2 implements Re
         int adWidth = (int) (widthPixels / density);
 
         // Banner size for this width.
-        return f.a(this, adWidth);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadAdMobBanner() {
-        e_2.a_2 requestBuilder = new e_2.a_2();
-        requestBuilder.c("B3EEABB8EE11C2BE770B684D95219ECB");
-        e_2 adRequest = requestBuilder.d();
-        f adSize = getAdSize();
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        requestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        AdRequest adRequest = requestBuilder.build();
+        com.google.android.gms.ads.AdSize adSize = getAdSize();
         adMobBanner.setAdSize(adSize);
 
         // Start loading the ad in the background.
-        adMobBanner.b(adRequest);
+        adMobBanner.loadAd(adRequest);
     }
 
     /**
@@ -165,7 +165,7 @@ public class TabbedMainActivity extends androidx.appcompat.app.c_2 implements Re
      * only be appended later, when the server reply arrives, so it always lands at position 2.
      */
     private void setupViewPager(ViewPager viewPager) {
-        pagerAdapter = new TabPagerAdapter(m());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(new AddDataFragment2(), "Add Data");
         pagerAdapter.addFragment(new RecordsFragment(), "Records");
         checkSimulatedTab();
@@ -173,15 +173,15 @@ public class TabbedMainActivity extends androidx.appcompat.app.c_2 implements Re
     }
 
     /**
-     * Sends this app's package name under "name" in the map built by o(). The reply must be JSON
+     * Sends this app's package name under "name" in the map built by getParams(). The reply must be JSON
      * with a "fbresponse" key. Any other answer, a missing key or a failed request leaves the
      * default network in place.
      */
     public void checkFacebookAds() {
-        l mStringRequest = new l(1, "https://api.example/bpinfo/checkfb.php",
-                new o.b_2<String>() {
+        StringRequest mStringRequest = new StringRequest(1, System.getProperty("bpinfo.server", "https://api.example") + "/bpinfo/checkfb.php",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
 
@@ -199,20 +199,20 @@ public class TabbedMainActivity extends androidx.appcompat.app.c_2 implements Re
                         }
                     }
                 },
-                new o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("name", getApplicationContext().getPackageName());
                 return params;
             }
         };
-        m.a(TabbedMainActivity.this).a(mStringRequest);
+        Volley.newRequestQueue(TabbedMainActivity.this).add(mStringRequest);
     }
 
     /**
@@ -220,10 +220,10 @@ public class TabbedMainActivity extends androidx.appcompat.app.c_2 implements Re
      * and makes its tab visible.
      */
     public void checkSimulatedTab() {
-        l mStringRequest = new l(1, "https://api.example/bpinfo/check.php",
-                new o.b_2<String>() {
+        StringRequest mStringRequest = new StringRequest(1, System.getProperty("bpinfo.server", "https://api.example") + "/bpinfo/check.php",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
 
@@ -238,20 +238,20 @@ public class TabbedMainActivity extends androidx.appcompat.app.c_2 implements Re
                         }
                     }
                 },
-                new o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("name", getApplicationContext().getPackageName());
                 return params;
             }
         };
-        m.a(TabbedMainActivity.this).a(mStringRequest);
+        Volley.newRequestQueue(TabbedMainActivity.this).add(mStringRequest);
 
     }
 
@@ -287,13 +287,13 @@ public class TabbedMainActivity extends androidx.appcompat.app.c_2 implements Re
                 // only gets its background changed.
                 if(t!=2) {
                     ((ImageView) tabs[t].getChildAt(0)).setLayoutParams(new LinearLayout.LayoutParams((int) (40 * scale + 0.5f), (int) (40 * scale + 0.5f)));
-                    ((ImageView) tabs[t].getChildAt(0)).setColorFilter(ContextCompat.b(getBaseContext(), R.color.colorCyan), android.graphics.PorterDuff.Mode.SRC_IN);
+                    ((ImageView) tabs[t].getChildAt(0)).setColorFilter(ContextCompat.getColor(getBaseContext(), R.color.colorCyan), android.graphics.PorterDuff.Mode.SRC_IN);
                 }
             } else {
                 tabs[t].setBackgroundResource(R.color.grey_200);
                 if(t!=2) {
                     ((ImageView) tabs[t].getChildAt(0)).setLayoutParams(new LinearLayout.LayoutParams((int) (35 * scale + 0.5f), (int) (35 * scale + 0.5f)));
-                    ((ImageView) tabs[t].getChildAt(0)).setColorFilter(ContextCompat.b(getBaseContext(), R.color.colorBlack), android.graphics.PorterDuff.Mode.SRC_IN);
+                    ((ImageView) tabs[t].getChildAt(0)).setColorFilter(ContextCompat.getColor(getBaseContext(), R.color.colorBlack), android.graphics.PorterDuff.Mode.SRC_IN);
                 }
             }
         }
@@ -307,11 +307,11 @@ public class TabbedMainActivity extends androidx.appcompat.app.c_2 implements Re
      * Builds a new dialog on every call.
      */
     void showQuitDialog() {
-        quitDialog = new androidx.appcompat.app.b_2.a_2(this).a();
+        quitDialog = new androidx.appcompat.app.AlertDialog.Builder(this).create();
         quitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         quitDialog.setCancelable(true);
         quitDialog.setTitle("Quit");
-        quitDialog.h(Dialog.BUTTON_POSITIVE, "Yes",
+        quitDialog.setButton(Dialog.BUTTON_POSITIVE, "Yes",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -322,7 +322,7 @@ public class TabbedMainActivity extends androidx.appcompat.app.c_2 implements Re
                     }
                 });
 
-        quitDialog.h(Dialog.BUTTON_NEUTRAL, "Rate Us",
+        quitDialog.setButton(Dialog.BUTTON_NEUTRAL, "Rate Us",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -332,7 +332,7 @@ public class TabbedMainActivity extends androidx.appcompat.app.c_2 implements Re
                     }
                 });
 
-        quitDialog.h(Dialog.BUTTON_NEGATIVE, "No",
+        quitDialog.setButton(Dialog.BUTTON_NEGATIVE, "No",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -421,7 +421,7 @@ public class TabbedMainActivity extends androidx.appcompat.app.c_2 implements Re
 
         adContainer = findViewById(R.id.ad_view_container);
 
-        adMobBanner = new h(this);
+        adMobBanner = new com.google.android.gms.ads.AdView(this);
         adMobBanner.setAdUnitId(getString(R.string.banner));
         adContainer.addView(adMobBanner);
         loadAdMobBanner();
@@ -433,8 +433,8 @@ public class TabbedMainActivity extends androidx.appcompat.app.c_2 implements Re
         // "yes" from checkFacebookAds. Both banners share one container.
         fbBanner.setVisibility(View.GONE);
 
-        adMobInterstitial = new k(this);
-        adMobInterstitial.f(getResources().getString(R.string.inter));
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+        adMobInterstitial.setAdUnitId(getResources().getString(R.string.inter));
         fbInterstitial = new InterstitialAd(this, getResources().getString(R.string.fb_inter));
         fbInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
@@ -482,7 +482,7 @@ public class TabbedMainActivity extends androidx.appcompat.app.c_2 implements Re
             public void onClick(View view) {
                 // Clicks arrive only after onCreate returns, and by then tabLayout has been
                 // assigned below.
-                tabLayout.v(0).i();
+                tabLayout.getTabAt(0).select();
                 selectTab(0);
             }
         });
@@ -490,14 +490,14 @@ public class TabbedMainActivity extends androidx.appcompat.app.c_2 implements Re
         recordsTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tabLayout.v(1).i();
+                tabLayout.getTabAt(1).select();
                 selectTab(1);
             }
         });
         simTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tabLayout.v(2).i();
+                tabLayout.getTabAt(2).select();
                 selectTab(2);
             }
         });
@@ -510,19 +510,19 @@ public class TabbedMainActivity extends androidx.appcompat.app.c_2 implements Re
         tabLayout.setupWithViewPager(viewPager);
         setupViewPager(viewPager);
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.c_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
             }
         });
@@ -552,30 +552,30 @@ public class TabbedMainActivity extends androidx.appcompat.app.c_2 implements Re
             prefs.edit().putString("WEIGHT", "").commit();
         }
 
-        viewPager.Q(false, new DepthPageTransformer());
+        viewPager.setPageTransformer(false, new DepthPageTransformer());
         // ViewPager treats any limit below 1 as 1.
         viewPager.setOffscreenPageLimit(-1);
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // The page position goes straight to selectTab, so page order must match tabs[].
                 selectTab(i);
                 // Detach and re-attach the selected page so it redraws its content.
-                b.k.a.c_2 fragment = (b.k.a.c_2) pagerAdapter.g(viewPager, i);
-                n transaction = m().a();
-                transaction.f(fragment);
-                transaction.c(fragment);
-                transaction.d();
+                Fragment fragment = (Fragment) pagerAdapter.instantiateItem(viewPager, i);
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.detach(fragment);
+                transaction.attach(fragment);
+                transaction.commit();
             }
         });
 
@@ -597,45 +597,45 @@ public class TabbedMainActivity extends androidx.appcompat.app.c_2 implements Re
      * fragments and titles are appended together, so index i in each belongs to the same page. The
      * order of addFragment calls fixes each page's position.
      */
-    public static class TabPagerAdapter extends b.k.a.m {
-        private final List<b.k.a.c_2> fragments = new ArrayList<>();
+    public static class TabPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
         private Map<Integer, String> fragmentTags;
 
-        public TabPagerAdapter(b.k.a.h fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
             this.fragmentTags = new HashMap<>();
         }
 
         @Override
-        public b.k.a.c_2 q(int position) {
+        public Fragment getItem(int position) {
             // A position outside 0..size-1 throws IndexOutOfBoundsException.
             return fragments.get(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return null;
         }
 
-        public void addFragment(b.k.a.c_2 fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
-            i();
+            notifyDataSetChanged();
         }
 
         @Override
-        public Object g(ViewGroup container, int position) {
-            Object obj = super.g(container, position);
-            if (obj instanceof b.k.a.c_2) {
-                b.k.a.c_2 f = (b.k.a.c_2) obj;
-                String tag = f.E();
-                // Keeps the latest E() value per position. A later call for the same position
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object obj = super.instantiateItem(container, position);
+            if (obj instanceof Fragment) {
+                Fragment f = (Fragment) obj;
+                String tag = f.getTag();
+                // Keeps the latest getTag() value per position. A later call for the same position
                 // overwrites it.
                 fragmentTags.put(position, tag);
             }
@@ -643,7 +643,7 @@ public class TabbedMainActivity extends androidx.appcompat.app.c_2 implements Re
         }
 
         @Override
-        public int d(Object object) {
+        public int getItemPosition(Object object) {
             // Causes adapter to reload all Fragments when
             // notifyDataSetChanged is called
             return POSITION_NONE;
@@ -655,9 +655,9 @@ public class TabbedMainActivity extends androidx.appcompat.app.c_2 implements Re
      * 0.75. At -1 its alpha is 0. Outside [-1,1] only alpha is set, so translation and scale keep
      * their last values.
      */
-    public class DepthPageTransformer implements ViewPager.k {
+    public class DepthPageTransformer implements ViewPager.PageTransformer {
         @Override
-        public void a(View view, float position) {
+        public void transformPage(View view, float position) {
             int pageWidth = view.getWidth();
 
             if (position < -1) { // [-Infinity,-1)

@@ -24,7 +24,7 @@ import java.util.Date;
  * Creates a user. With "from" == 1 it only adds the user and closes. Otherwise it also makes the
  * new user current and opens the main screen.
  */
-public class UserSetupActivity extends androidx.appcompat.app.c_2 {
+public class UserSetupActivity extends androidx.appcompat.app.AppCompatActivity {
     Date dob;
     TextInputEditText userNameInput;
     TextInputEditText dobInput;

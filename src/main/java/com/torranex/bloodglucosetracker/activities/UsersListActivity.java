@@ -21,7 +21,7 @@ import java.util.List;
  * Lists every stored user. The header shows the current user's name, or "Default User" if none is
  * stored.
  */
-public class UsersListActivity extends androidx.appcompat.app.c_2 {
+public class UsersListActivity extends androidx.appcompat.app.AppCompatActivity {
     TextView userNameView;
     ImageView addUserButton;
     ListView userList;

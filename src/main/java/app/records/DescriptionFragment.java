@@ -1,0 +1,44 @@
+package app.records;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.torranex.bloodglucosetracker.R;
+
+/**
+ * Edit screen page for the reading's description, kept under "description".
+ */
+public class DescriptionFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_description, container, false);
+        final SharedPreferences prefs = getContext().getSharedPreferences("newestklimsugarpref", Activity.MODE_PRIVATE);
+        EditText description = view.findViewById(R.id.etDescription);
+        description.setText(prefs.getString("description", ""));
+        description.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                prefs.edit().putString("description", s.toString()).commit();
+            }
+        });
+        return view;
+    }
+}

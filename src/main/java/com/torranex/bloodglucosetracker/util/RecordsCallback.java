@@ -1,0 +1,8 @@
+package com.torranex.bloodglucosetracker.util;
+
+/**
+ * Told when the stored records have changed.
+ */
+public interface RecordsCallback {
+    void onDataChanged();
+}

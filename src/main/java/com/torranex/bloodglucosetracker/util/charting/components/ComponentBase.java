@@ -1,0 +1,12 @@
+package com.torranex.bloodglucosetracker.util.charting.components;
+
+/** Settings shared by the axes, the legend and the description. */
+public class ComponentBase {
+    private boolean enabled = true;
+    private int textColor;
+    private float textSize;
+
+    public void g(boolean enabled) { this.enabled = enabled; }
+    public void h(int textColor) { this.textColor = textColor; }
+    public void i(float textSize) { this.textSize = textSize; }
+}

@@ -1,0 +1,24 @@
+package com.torranex.bloodglucosetracker.util.charting.data;
+
+import com.torranex.bloodglucosetracker.util.charting.formatter.ValueFormatter;
+
+import java.util.List;
+
+/** What line and pie data sets share. Value texts are not drawn: their settings are only kept. */
+public class DataSet<T extends Entry> {
+    private final List<T> entries;
+    private final String label;
+    private int valueTextColor;
+    private float valueTextSize;
+    private ValueFormatter valueFormatter;
+
+    public DataSet(List<T> entries, String label) {
+        this.entries = entries;
+        this.label = label;
+    }
+
+    public List<T> getEntries() { return entries; }
+    public void x0(int color) { valueTextColor = color; }
+    public void d0(float size) { valueTextSize = size; }
+    public void b0(ValueFormatter formatter) { valueFormatter = formatter; }
+}

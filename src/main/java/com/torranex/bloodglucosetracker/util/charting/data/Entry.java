@@ -1,0 +1,14 @@
+package com.torranex.bloodglucosetracker.util.charting.data;
+
+public class Entry {
+    private final float x;
+    private final float y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() { return x; }
+    public float c() { return y; }
+}
