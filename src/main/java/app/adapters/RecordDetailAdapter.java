@@ -2,8 +2,6 @@ package app.adapters;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import app.reading.Measurement;
@@ -15,35 +13,14 @@ import java.util.List;
 /**
  * One full row per reading: date, time, both values, pulse and tags.
  */
-public class RecordDetailAdapter extends BaseAdapter {
-    private final Activity activity;
-    private final List<Measurement> records;
+public class RecordDetailAdapter extends RowAdapter<Measurement> {
 
     public RecordDetailAdapter(Activity activity, List<Measurement> records) {
-        this.activity = activity;
-        this.records = records;
+        super(activity, records, R.layout.row_record_detail);
     }
 
     @Override
-    public int getCount() {
-        return records.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return records.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View row = convertView != null ? convertView
-                : activity.getLayoutInflater().inflate(R.layout.row_record_detail, parent, false);
-        Measurement record = records.get(position);
+    void bind(View row, Measurement record) {
         // Stored as "dd/MM/yyyy hh:mm aa": the date ends at the first space.
         String datetime = record.getDatetime();
         int cut = datetime.indexOf(' ');
@@ -60,6 +37,5 @@ public class RecordDetailAdapter extends BaseAdapter {
         ((TextView) row.findViewById(R.id.tvMmol)).setText(record.getDiastolic() + " mmol/L");
         ((TextView) row.findViewById(R.id.tvPulse)).setText("Pulse " + record.getPulse());
         ((TextView) row.findViewById(R.id.tvTags)).setText(tags);
-        return row;
     }
 }

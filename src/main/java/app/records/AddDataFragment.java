@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,21 +36,13 @@ public class AddDataFragment extends Fragment {
     // Shows the stored text, then stores each change under key. Pulse is kept as an int.
     private void bind(EditText field, final String key, String stored) {
         field.setText(stored);
-        field.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        field.addTextChangedListener(new PrefTextWatcher(prefs, key) {
             @Override
             public void afterTextChanged(Editable s) {
                 if (key.equals("pulse"))
                     prefs.edit().putInt(key, s.length() == 0 ? 0 : Integer.parseInt(s.toString())).commit();
                 else
-                    prefs.edit().putString(key, s.toString()).commit();
+                    super.afterTextChanged(s);
             }
         });
     }

@@ -3,8 +3,6 @@ package app.records;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,20 +23,7 @@ public class DescriptionFragment extends Fragment {
         final SharedPreferences prefs = getContext().getSharedPreferences("newestklimsugarpref", Activity.MODE_PRIVATE);
         EditText description = view.findViewById(R.id.etDescription);
         description.setText(prefs.getString("description", ""));
-        description.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                prefs.edit().putString("description", s.toString()).commit();
-            }
-        });
+        description.addTextChangedListener(new PrefTextWatcher(prefs, "description"));
         return view;
     }
 }

@@ -3,8 +3,6 @@ package app.records;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,20 +26,7 @@ public class WeightFragment extends Fragment {
         ((TextView) view.findViewById(R.id.tvWeightUnit)).setText(prefs.getInt("WEIGHTUNIT", -1) == 1 ? "kg" : "lbs");
         EditText weight = view.findViewById(R.id.etWeight);
         weight.setText(prefs.getString("WEIGHT", ""));
-        weight.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                prefs.edit().putString("WEIGHT", s.toString()).commit();
-            }
-        });
+        weight.addTextChangedListener(new PrefTextWatcher(prefs, "WEIGHT"));
         return view;
     }
 }
