@@ -1,11 +1,11 @@
 // A plain stand-in for the Facebook Audience Network banner, not the real library: no ad ever
-// loads and the view shows nothing.
+// loads and the view is empty, so it takes no room.
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View implements Ad {
+public class AdView extends FrameLayout implements Ad {
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);

@@ -1,11 +1,11 @@
 // A plain stand-in for the Google Mobile Ads banner, not the real library: no ad ever loads and
-// the view shows nothing.
+// the view is empty, so it takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context) {
         super(context);
