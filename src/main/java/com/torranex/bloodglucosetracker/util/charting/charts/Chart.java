@@ -29,6 +29,8 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         invalidate();
     }
 
+    public T getData() { return data; }
+
     public Legend getLegend() { return legend; }
     public ComponentBase getDescription() { return description; }
 

@@ -39,6 +39,8 @@ public class PieChart extends Chart<ChartData<IPieDataSet>> {
         invalidate();
     }
 
+    public String getCenterText() { return centerText; }
+
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
         this.listener = listener;
     }
