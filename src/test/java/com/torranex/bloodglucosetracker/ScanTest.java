@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 
@@ -63,10 +62,6 @@ public class ScanTest extends AppTest {
     private void touch(int action, float x) {
         page.findViewById(R.id.scannerLayout).dispatchTouchEvent(
                 MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, 5, 0));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** idleFor jumps the clock at once, so step it in frame-sized pieces. */
