@@ -38,11 +38,11 @@ final Date date;
         TextInputEditText time=dialog.findViewById(R.id.time_id);
         SimpleDateFormat obj = new SimpleDateFormat("hh:mm aa");
         Switch aSwitch=dialog.findViewById(R.id.reminderswitch);
-        // Starts at the current time, so saving without picking a time schedules for this moment.
+        // Starts at the current time, or at the saved reminder time set below.
         Calendar calendar = Calendar.getInstance();
         // A one-element array, so the switch listener and SaveReminderListener share one mutable
-        // flag.
-        boolean [] check= {true};
+        // flag. It starts as the switch does, since setChecked below runs before the listener.
+        boolean [] check= {fragment.prefs.getBoolean("alarm",true)};
 
         if(!fragment.prefs.getBoolean("alarm",true))
             aSwitch.setChecked(false);
@@ -65,10 +65,12 @@ final Date date;
         });
         Button save=dialog.findViewById(R.id.savebtn);
         save.setOnClickListener(new SaveReminderListener(this, check,calendar,dialog));
-        // A stored hour of 0 reads the same as no stored reminder. Saved values print unpadded:
-        // hour 9 with minutes 5 shows "9:5".
-        if(fragment.prefs.getInt("hour",0)!=0)
+        // Saved values print unpadded: hour 9 with minutes 5 shows "9:5".
+        if(fragment.prefs.contains("hour")) {
             time.setText(String.valueOf(fragment.prefs.getInt("hour",0))+":"+String.valueOf(fragment.prefs.getInt("minutes",0)));
+            calendar.set(Calendar.HOUR_OF_DAY, fragment.prefs.getInt("hour",0));
+            calendar.set(Calendar.MINUTE, fragment.prefs.getInt("minutes",0));
+        }
         else
             time.setText(obj.format(date));
 

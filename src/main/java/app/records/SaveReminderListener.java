@@ -39,8 +39,10 @@ class SaveReminderListener implements View.OnClickListener{
             // earlier alarm and cancel matches it.
             pendingIntent = PendingIntent.getBroadcast(reminderListener.fragment.getContext(), 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
             alarmManager = (AlarmManager) reminderListener.fragment.getActivity().getSystemService(Context.ALARM_SERVICE);
-            // A trigger time already past fires at once and then every day after. HOUR_OF_DAY is
-            // stored, so the saved hour is 0 to 23.
+            // A time of day already past today is first due tomorrow. HOUR_OF_DAY is stored, so
+            // the saved hour is 0 to 23.
+            if (calendar.before(Calendar.getInstance()))
+                calendar.add(Calendar.DATE, 1);
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
             reminderListener.fragment.prefs.edit().putInt("hour", calendar.get(Calendar.HOUR_OF_DAY)).commit();
             reminderListener.fragment.prefs.edit().putInt("minutes", calendar.get(Calendar.MINUTE)).commit();

@@ -54,16 +54,23 @@ public class ReminderTest extends AppTest {
         dialog.findViewById(R.id.savebtn).performClick();
         assertEquals(1, alarms().getScheduledAlarms().size());
         ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
-        Calendar at = Calendar.getInstance();
-        at.setTimeInMillis(alarm.getTriggerAtMs());
-        assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
-        assertEquals(35, at.get(Calendar.MINUTE));
+        assertAt(alarm, 7, 35);
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         assertEquals(AlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         assertTrue(prefs().getBoolean("alarm", false));
         assertEquals(7, prefs().getInt("hour", 0));
         assertEquals(35, prefs().getInt("minutes", 0));
         assertFalse(dialog.isShowing());
+        // Saved again as it opens, the dialog keeps the stored time.
+        openReminder().findViewById(R.id.savebtn).performClick();
+        assertAt(alarms().getNextScheduledAlarm(), 7, 35);
+    }
+
+    private static void assertAt(ScheduledAlarm alarm, int hour, int minute) {
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm.getTriggerAtMs());
+        assertEquals(hour, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(minute, at.get(Calendar.MINUTE));
     }
 
     @Test
@@ -74,6 +81,11 @@ public class ReminderTest extends AppTest {
         dialog.findViewById(R.id.savebtn).performClick();
         assertNull(alarms().getNextScheduledAlarm());
         assertFalse(prefs().getBoolean("alarm", true));
+        // Reopened, the switch shows off, and saving it as it stands keeps the reminder off.
+        dialog = openReminder();
+        assertFalse(((Switch) dialog.findViewById(R.id.reminderswitch)).isChecked());
+        dialog.findViewById(R.id.savebtn).performClick();
+        assertNull(alarms().getNextScheduledAlarm());
     }
 
     @Test
