@@ -1,6 +1,7 @@
 package com.torranex.bloodglucosetracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -86,6 +88,19 @@ public class ServersTest extends AppTest {
         Splash splash = start(Splash.class);
         assertTrue(waitFor(splash::isFinishing));
         assertTrue(SystemClock.uptimeMillis() - started >= 1500);
+        assertEquals(SplashWelcome.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void serverFailingAfterDelayStillMovesOn() throws Exception {
+        Splash splash;
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("bpinfo.server", "http://127.0.0.1:" + silent.getLocalPort());
+            splash = start(Splash.class);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+            assertFalse(splash.isFinishing());
+        }
+        assertTrue(waitFor(splash::isFinishing));
         assertEquals(SplashWelcome.class.getName(), nextStarted().getComponent().getClassName());
     }
 

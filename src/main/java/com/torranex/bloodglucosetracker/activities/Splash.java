@@ -38,7 +38,8 @@ import org.json.JSONObject;
 
 /**
  * Runs the heartbeat animation while loading a list of up to four app entries. It moves on at once
- * when the list is empty, after 1500 ms when loading failed, or when the start button is pressed.
+ * when the list is empty, once 1500 ms have passed and loading failed, or when the start button is
+ * pressed.
  */
 public class Splash extends AppCompatActivity {
 
@@ -150,12 +151,15 @@ public class Splash extends AppCompatActivity {
                             } catch (JSONException e)
                             {
                                 e.printStackTrace();
-                                // The timer in onCreate reads this flag only once, at 1500 ms.
+                                // The timer in onCreate reads this flag at 1500 ms; a failure after
+                                // it ran opens the next screen here.
                                 loadFailed = true;
+                                if (timedOut) openNextScreen();
                             }
                         } catch (JSONException e)
                         {
                             loadFailed = true;
+                            if (timedOut) openNextScreen();
                         }
 
                     }
@@ -171,6 +175,7 @@ public class Splash extends AppCompatActivity {
                         if(error.getMessage() != null)
                             Log.d("Error.Response", error.getMessage());
                         loadFailed = true;
+                        if (timedOut) openNextScreen();
                     }
                 }) {
             @Override
@@ -208,6 +213,7 @@ public class Splash extends AppCompatActivity {
     }
 
     boolean loadFailed = false;
+    boolean timedOut = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -273,14 +279,15 @@ public class Splash extends AppCompatActivity {
         });
         loadApps();
 
-        // After 1500 ms the next screen opens only if loading has already failed. A successful
-        // load waits for the start button.
+        // After 1500 ms the next screen opens if loading has already failed, and otherwise as soon
+        // as it fails. A successful load waits for the start button.
         int SPLASH_TIME_OUT = 1500;
         new Handler().postDelayed(new Runnable() {
 
 
             @Override
             public void run() {
+                timedOut = true;
                 if(loadFailed) {
                     openNextScreen();
                 }
