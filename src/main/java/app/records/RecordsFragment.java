@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists every stored measurement in two alternative layouts that share one list, and hosts a
@@ -422,7 +423,7 @@ public class RecordsFragment extends Fragment implements RecordsCallback {
         Measurement record1 = records.get(position);
         Dialog dialog=new Dialog(getContext(), android.R.style.Theme_Light);
         SimpleDateFormat obj=new SimpleDateFormat("dd/MM/yy");
-        SimpleDateFormat obj2=new SimpleDateFormat("dd/MM/yyyy hh:mm aa");
+        SimpleDateFormat obj2=new SimpleDateFormat("dd/MM/yyyy hh:mm aa", Locale.US);
         SimpleDateFormat obj3=new SimpleDateFormat("hh:mm aa");
 
         Date date = null;

@@ -45,6 +45,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -550,7 +551,7 @@ public class SimulatedFragment extends androidx.fragment.app.Fragment {
         SimpleDateFormat dt_3 = new SimpleDateFormat(
                 "EEEE, dd MMM yyyy");
         final SimpleDateFormat dt_4 = new SimpleDateFormat(
-                "dd/MM/yyyy hh:mm aa");
+                "dd/MM/yyyy hh:mm aa", Locale.US);
         SimpleDateFormat dt_4_b = new SimpleDateFormat(
                 "hh:mm aa");
 

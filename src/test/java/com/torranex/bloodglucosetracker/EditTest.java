@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
 public class EditTest extends AppTest {
 
@@ -137,6 +139,32 @@ public class EditTest extends AppTest {
         assertEquals("old", m.getDescription());
         assertEquals("yes", m.getOral());
         assertEquals("150", all.get(0).getSystolic());
+    }
+
+    @Test
+    public void readingStoredBeforeLanguageChangeOpensAndEdits() {
+        GregorianCalendar day = new GregorianCalendar(2020, 2, 5, 20, 15);
+        String when = stored.format(day.getTime());
+        new BloodPressureDatabase(app).addMeasurement(new Measurement(0, "72", "100", "5.5", when, "0.0",
+                "", "", "kg", "", "no", "no", "no", "no", "no", "1", "1"));
+        Locale.setDefault(Locale.KOREA);
+        String time = new SimpleDateFormat("hh:mm aa").format(day.getTime());
+        TabbedMainActivity main = start(TabbedMainActivity.class);
+        main.findViewById(R.id.records).performClick();
+        idle();
+        ((ListView) main.findViewById(R.id.list1)).performItemClick(null, 0, 0);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("05/03/20", text(dialog, R.id.date));
+        assertEquals(time, text(dialog, R.id.time));
+        dialog.findViewById(R.id.ivEdit).performClick();
+        BloodpressureEditActivity e = edit(nextStarted());
+        assertEquals("05/03/20", text(e.getWindow().getDecorView(), R.id.date_id));
+        assertEquals(time, text(e.getWindow().getDecorView(), R.id.time_id));
+        long now = System.currentTimeMillis();
+        e.findViewById(R.id.date_id).performClick();
+        assertTrue(((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getMaxDate() >= now);
+        e.findViewById(R.id.save).performClick();
+        assertEquals(when, records().get(0).getDatetime());
     }
 
     @Test

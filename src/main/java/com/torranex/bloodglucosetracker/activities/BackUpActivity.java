@@ -67,6 +67,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class BackUpActivity extends AppCompatActivity {
 
@@ -364,9 +365,8 @@ public class BackUpActivity extends AppCompatActivity {
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
         // Stored datetimes must match "dd/MM/yyyy hh:mm aa". hh is a 12-hour field (01-12) and aa
-        // is the AM/PM marker. Both are read with the device's default locale, so the marker text
-        // must match that locale.
-        SimpleDateFormat fullDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm aa");
+        // is the AM/PM marker, written and read in English whatever the device's language.
+        SimpleDateFormat fullDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm aa", Locale.US);
         SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm aa");
 
         for (Measurement record : inputData)
@@ -537,7 +537,7 @@ public class BackUpActivity extends AppCompatActivity {
         SimpleDateFormat shortDateFormat = new SimpleDateFormat("dd MMM");
         SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm aa");
 
-        SimpleDateFormat fullDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm aa");
+        SimpleDateFormat fullDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm aa", Locale.US);
 
         // Reverses the shared static inputData in place. addRecordsTable walks the same list
         // later, so the PDF rows come out in this reversed order. Each further call flips the

@@ -36,6 +36,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Builds a Measurement from values kept in the shared preferences file, plus the date and time
@@ -161,7 +162,7 @@ public class BloodpressureEditActivity extends AppCompatActivity {
 
         // One pattern both parses the stored datetime and formats the saved one. "hh" is a 12-hour
         // hour, so without the "aa" marker, morning and evening times would read back the same.
-        final SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm aa");
+        final SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm aa", Locale.US);
         final BloodPressureDatabase database = new BloodPressureDatabase(this);
 
         final Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -241,9 +242,8 @@ public class BloodpressureEditActivity extends AppCompatActivity {
 
                     }
                 }, selectedYear, selectedMonth, selectedDay);
-                // The upper limit is whatever date holds when the dialog opens, which is only the
-                // current moment before any earlier day has been picked.
-                datePickerDialog.getDatePicker().setMaxDate(date.getTime());
+                // No day after today can be picked.
+                datePickerDialog.getDatePicker().setMaxDate(c.getTimeInMillis());
                 datePickerDialog.show();
             }
         });
