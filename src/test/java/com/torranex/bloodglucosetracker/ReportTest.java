@@ -10,11 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.core.content.FileProvider;
 
 import app.reading.Measurement;
 
@@ -28,13 +29,17 @@ import com.torranex.bloodglucosetracker.util.charting.data.Entry;
 import com.torranex.bloodglucosetracker.util.charting.data.PieEntry;
 import com.torranex.bloodglucosetracker.util.charting.interfaces.datasets.ILineDataSet;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -50,6 +55,12 @@ public class ReportTest extends AppTest {
             {"76", "101", "5.6", "07/03/2024 08:05 PM", "with dinner", "HIGH"},
             {"84", "110", "6.1", "08/03/2024 07:45 AM", "fasting", "VERY HIGH"},
             {"91", "120", "6.7", "09/03/2024 10:20 PM", "late snack", "VERY HIGH"}};
+
+    /** Each test has its own storage folder, where a device keeps one: the provider forgets the last. */
+    @Before
+    public void newStorageFolder() {
+        ReflectionHelpers.<HashMap<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
 
     private BackUpActivity open(boolean withReadings) throws Exception {
         if (withReadings) {
@@ -138,7 +149,21 @@ public class ReportTest extends AppTest {
         Intent viewer = nextStarted();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("application/pdf", viewer.getType());
-        assertEquals(Uri.fromFile(report), viewer.getData());
+        assertEquals("content", viewer.getData().getScheme());
+        assertEquals(app.getPackageName() + ".fileprovider", viewer.getData().getAuthority());
+        assertTrue(viewer.getData().getPath().endsWith("/" + report.getName()));
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void readingsStoredBeforeLanguageChangeChartAndExport() throws Exception {
+        Locale.setDefault(Locale.KOREA);
+        shadowOf(app).grantPermissions(STORAGE);
+        BackUpActivity activity = open(true);
+        assertEquals(5, ((LineChart) activity.findViewById(R.id.chart1)).getData().getDataSets().get(0).getEntries().size());
+        activity.findViewById(R.id.save).performClick();
+        assertEquals("Pdf Generated", ShadowToast.getTextOfLatestToast());
+        onlyReport();
     }
 
     @Test

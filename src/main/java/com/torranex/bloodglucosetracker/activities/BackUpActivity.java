@@ -22,6 +22,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import app.reading.Measurement;
 
@@ -923,11 +924,14 @@ public class BackUpActivity extends AppCompatActivity {
             document.open();
 
 
-            setPdfMetadata(document);
+            try {
+                setPdfMetadata(document);
 
-            buildReport(document);
-
-            document.close();
+                buildReport(document);
+            } finally {
+                // Closed on failure too, so the file is not left open.
+                document.close();
+            }
             Toast.makeText(this, "Pdf Generated", Toast.LENGTH_LONG).show();
 
 
@@ -940,9 +944,10 @@ public class BackUpActivity extends AppCompatActivity {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             File root1 = new File(Environment.getExternalStorageDirectory(), "Report.pdf");
-            Uri uri= Uri.fromFile(file);
+            // A file:// URI may not leave the app, so the viewer gets one from the FileProvider.
+            Uri uri= FileProvider.getUriForFile(this, mPackageName, file);
             Intent intent_upgrade = new Intent(Intent.ACTION_VIEW);
-            intent_upgrade.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent_upgrade.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent_upgrade.setDataAndType(uri, "application/pdf");
 
             // A missing PDF viewer is ignored here. By then the file is already written and the
