@@ -13,4 +13,7 @@ public class AdView extends FrameLayout implements Ad {
 
     public void loadAd() {
     }
+
+    public void destroy() {
+    }
 }

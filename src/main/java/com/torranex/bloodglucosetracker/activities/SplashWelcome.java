@@ -29,12 +29,13 @@ public class SplashWelcome extends AppCompatActivity {
         prefs = getSharedPreferences(
                 "newestklimsugarpref", Context.MODE_PRIVATE);
         nextButton = findViewById(R.id.next);
-        // Today at 21:00:00. If that time has already passed, the first trigger lies in the past,
-        // and AlarmManager fires such an alarm right away.
+        // Today at 21:00:00, or tomorrow if that time has already passed.
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 21);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        if (calendar.before(Calendar.getInstance()))
+            calendar.add(Calendar.DATE, 1);
 
         // Request code 0 with the same intent matches any earlier alarm, so reopening this screen
         // replaces the repeating alarm instead of adding another.

@@ -271,8 +271,8 @@ public class TabbedMainActivity extends androidx.appcompat.app.AppCompatActivity
     }
 
     /**
-     * Every tab tap and every page change passes through here, so each one counts toward the
-     * interstitial.
+     * Every page change passes through here once, including one made by a tab tap, so each one
+     * counts toward the interstitial.
      */
     public void selectTab(int tabno) {
             maybeShowAd();
@@ -402,17 +402,21 @@ public class TabbedMainActivity extends androidx.appcompat.app.AppCompatActivity
         scannerImage = findViewById(R.id.ivScanner);
         ImageView iv = findViewById(R.id.ivPrint);
         scannerLayout = findViewById(R.id.scannerLayout);
-        // During onCreate the layout has not been measured yet, so getHeight() returns 0. The end
-        // Y is then -0 - 25 = -25, and the image moves from 25 to -25.
-        scanAnimation = new TranslateAnimation(
-                0, 0,
-                25, -(scannerLayout.getHeight() / 2) - 25
-        );
-        // 800 ms per direction, reversing, with no end.
-        scanAnimation.setDuration(800);
-        scanAnimation.setRepeatMode(Animation.REVERSE);
-        scanAnimation.setRepeatCount(Animation.INFINITE);
-        scannerImage.startAnimation(scanAnimation);
+        // Built once the layout has been measured, since during onCreate getHeight() returns 0.
+        scannerLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                scanAnimation = new TranslateAnimation(
+                        0, 0,
+                        25, -(scannerLayout.getHeight() / 2) - 25
+                );
+                // 800 ms per direction, reversing, with no end.
+                scanAnimation.setDuration(800);
+                scanAnimation.setRepeatMode(Animation.REVERSE);
+                scanAnimation.setRepeatCount(Animation.INFINITE);
+                scannerImage.startAnimation(scanAnimation);
+            }
+        });
 
         // All three entries must be set before selectTab(0) below, which walks the whole array.
         tabs[0] = addRecordTab;
@@ -481,9 +485,9 @@ public class TabbedMainActivity extends androidx.appcompat.app.AppCompatActivity
             @Override
             public void onClick(View view) {
                 // Clicks arrive only after onCreate returns, and by then tabLayout has been
-                // assigned below.
+                // assigned below. Selecting the tab changes the page, whose listener calls
+                // selectTab.
                 tabLayout.getTabAt(0).select();
-                selectTab(0);
             }
         });
 
@@ -491,14 +495,12 @@ public class TabbedMainActivity extends androidx.appcompat.app.AppCompatActivity
             @Override
             public void onClick(View view) {
                 tabLayout.getTabAt(1).select();
-                selectTab(1);
             }
         });
         simTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 tabLayout.getTabAt(2).select();
-                selectTab(2);
             }
         });
         // Highlights the first tab. This call also raises adCounter to 1.
@@ -533,11 +535,12 @@ public class TabbedMainActivity extends androidx.appcompat.app.AppCompatActivity
             prefs.edit().putBoolean("firstrun", false).commit();
 
             Calendar calendar = Calendar.getInstance();
-            // The date stays today's. If 21:00 has already passed, the first trigger is in the
-            // past, and AlarmManager fires such an alarm immediately, then repeats daily.
+            // Today at 21:00, or tomorrow if that time has already passed, then daily.
             calendar.set(Calendar.HOUR_OF_DAY, 21);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
+            if (calendar.before(Calendar.getInstance()))
+                calendar.add(Calendar.DATE, 1);
 
             Intent _intent = new Intent(this, AlarmReceiver.class);
             // Request code 0 with FLAG_UPDATE_CURRENT yields an equal PendingIntent each time, so
@@ -584,6 +587,9 @@ public class TabbedMainActivity extends androidx.appcompat.app.AppCompatActivity
 
     @Override
     public void onDestroy() {
+        adMobBanner.destroy();
+        fbBanner.destroy();
+        fbInterstitial.destroy();
         super.onDestroy();
     }
 
