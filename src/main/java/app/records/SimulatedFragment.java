@@ -204,8 +204,8 @@ public class SimulatedFragment extends androidx.fragment.app.Fragment {
                 scanner.setVisibility(View.GONE);
                 printView.setVisibility(View.GONE);
 
-                // Fewer than five repeats means the scan was interrupted
-                if (vibrationCount < 5) {
+                // Fewer than five repeats, or a finger already lifted, means the scan was interrupted
+                if (vibrationCount < 5 || !pressed) {
                     playSound(R.raw.error);
                 } else {
                     // The reading is not measured. Any row may be chosen, including the same one
@@ -226,15 +226,15 @@ public class SimulatedFragment extends androidx.fragment.app.Fragment {
 
                     showInterstitial();
 
-                    // Below 90 shows as low in blue. From 90 upward the text is always "High Blood
-                    // Sugar": green up to 150 inclusive, red above 150. These bands differ from
-                    // the ones in showResultDialog.
+                    // Below 90 shows as low in blue, from 90 up to 150 inclusive as normal in
+                    // green, and above 150 as high in red. These bands differ from the ones in
+                    // showResultDialog.
                     if (glucoseValues[selectedIndex] < 90) {
                         statusText.setText("Low Blood Sugar");
                         statusText.setTextColor(getResources().getColor(R.color.colorBlue));
                     } else {
                         double glucoseValue = glucoseValues[selectedIndex];
-                        statusText.setText("High Blood Sugar");
+                        statusText.setText(glucoseValue > 150 ? "High Blood Sugar" : "Normal Blood Sugar");
                         statusText.setTextColor(glucoseValue > 150 ? getResources().getColor(R.color.colorRed) : getResources().getColor(R.color.green_600));
                     }
 
@@ -695,7 +695,7 @@ public class SimulatedFragment extends androidx.fragment.app.Fragment {
                 diaText.setText("00");
                 pulseText.setText("00");
                 return true;
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 // Counts releases, not completed scans. From the third release on, each release
                 // tries an interstitial until one is actually shown and resets the count.
                 pressCount++;

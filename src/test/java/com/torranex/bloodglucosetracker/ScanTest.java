@@ -80,7 +80,7 @@ public class ScanTest extends AppTest {
         String reading = text(page, R.id.tvSys);
         assertTrue(reading, READINGS.contains(reading));
         double value = Double.parseDouble(reading);
-        assertEquals(value < 90 ? "Low Blood Sugar" : "High Blood Sugar", text(page, R.id.tvlow));
+        assertEquals(value < 90 ? "Low Blood Sugar" : value > 150 ? "High Blood Sugar" : "Normal Blood Sugar", text(page, R.id.tvlow));
         assertEquals(View.VISIBLE, page.findViewById(R.id.tvlow).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.btnSave).getVisibility());
         touch(MotionEvent.ACTION_UP, 5);
