@@ -576,6 +576,8 @@ public class RecordsFragment extends Fragment implements RecordsCallback {
         detailList.setAdapter(detailListAdapter);
         if(records.isEmpty()){
             noDataText.setVisibility(View.VISIBLE);
+        } else {
+            noDataText.setVisibility(View.GONE);
         }
 
     }
