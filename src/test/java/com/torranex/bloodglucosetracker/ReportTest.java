@@ -96,7 +96,7 @@ public class ReportTest extends AppTest {
     private static List<Float> values(List<? extends Entry> entries) {
         List<Float> values = new ArrayList<>();
         for (Entry e : entries) {
-            values.add(e.c());
+            values.add(e.getY());
         }
         return values;
     }
@@ -111,7 +111,7 @@ public class ReportTest extends AppTest {
         assertEquals(List.of(72f, 80f, 76f, 84f, 91f), values(lines.get(2).getEntries()));
         List<PieEntry> slices = ((PieChart) activity.findViewById(R.id.chart2)).getData().getDataSets().get(0).getEntries();
         assertEquals(List.of(1f, 1f, 1f, 2f), values(slices));
-        assertEquals("Very High", slices.get(3).g());
+        assertEquals("Very High", slices.get(3).getLabel());
     }
 
     @Test

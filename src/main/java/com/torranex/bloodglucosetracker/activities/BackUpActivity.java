@@ -571,17 +571,17 @@ public class BackUpActivity extends AppCompatActivity {
         }
 
         XAxis xAxis = lineChart.getXAxis();
-        xAxis.U(XAxis.XAxisPosition.TOP_INSIDE);
-        xAxis.i(10f);
-        xAxis.h(Color.BLACK);
-        xAxis.J(false);
-        xAxis.K(true);
-        xAxis.h(Color.rgb(0xff, 0xc0, 0x38));
+        xAxis.setPosition(XAxis.XAxisPosition.TOP_INSIDE);
+        xAxis.setTextSize(10f);
+        xAxis.setTextColor(Color.BLACK);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setDrawGridLines(true);
+        xAxis.setTextColor(Color.rgb(0xff, 0xc0, 0x38));
 
-        xAxis.I(true);
-        xAxis.M(1f);
+        xAxis.setCenterAxisLabels(true);
+        xAxis.setGranularity(1f);
 
-        xAxis.P(new ValueFormatter() {
+        xAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
                 int index = (int) value;
@@ -595,20 +595,20 @@ public class BackUpActivity extends AppCompatActivity {
         // Systolic values, under the legend label "Fahernheit". setComp3 carries diastolic values
         // and setComp2 carries pulse.
         setComp1 = new LineDataSet(nutrient2Values, "Fahernheit");
-        setComp1.I0(Color.RED);
-        setComp1.T0(Color.RED);
-        setComp1.R0(2f);
-        setComp1.W0(5f);
-        setComp1.V0(3f);
-        setComp1.X0(true);
-        setComp1.U0(Color.WHITE);
-        setComp1.d0(14f);
-        setComp1.x0(Color.BLACK);
+        setComp1.setColor(Color.RED);
+        setComp1.setCircleColor(Color.RED);
+        setComp1.setLineWidth(2f);
+        setComp1.setCircleRadius(5f);
+        setComp1.setCircleHoleRadius(3f);
+        setComp1.setDrawCircleHole(true);
+        setComp1.setCircleHoleColor(Color.WHITE);
+        setComp1.setValueTextSize(14f);
+        setComp1.setValueTextColor(Color.BLACK);
 
-        setComp1.K0(true);
-        setComp1.Y0(LineDataSet.Mode.CUBIC_BEZIER);
+        setComp1.setDrawValues(true);
+        setComp1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
 
-        setComp1.b0( new ValueFormatter() {
+        setComp1.setValueFormatter( new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
 
@@ -619,20 +619,20 @@ public class BackUpActivity extends AppCompatActivity {
         });
 
         setComp2 = new LineDataSet(nutrient3Values, "Pulse");
-        setComp2.I0(Color.parseColor("#ff136ba8"));
-        setComp2.T0(Color.parseColor("#ff136ba8"));
-        setComp2.R0(2f);
-        setComp2.W0(5f);
-        setComp2.V0(3f);
-        setComp2.X0(true);
-        setComp2.U0(Color.WHITE);
-        setComp2.d0(14f);
-        setComp2.x0(Color.BLACK);
+        setComp2.setColor(Color.parseColor("#ff136ba8"));
+        setComp2.setCircleColor(Color.parseColor("#ff136ba8"));
+        setComp2.setLineWidth(2f);
+        setComp2.setCircleRadius(5f);
+        setComp2.setCircleHoleRadius(3f);
+        setComp2.setDrawCircleHole(true);
+        setComp2.setCircleHoleColor(Color.WHITE);
+        setComp2.setValueTextSize(14f);
+        setComp2.setValueTextColor(Color.BLACK);
 
-        setComp2.K0(true);
-        setComp2.Y0(LineDataSet.Mode.CUBIC_BEZIER);
+        setComp2.setDrawValues(true);
+        setComp2.setMode(LineDataSet.Mode.CUBIC_BEZIER);
 
-        setComp2.b0( new ValueFormatter() {
+        setComp2.setValueFormatter( new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
                 int b = (int) value;
@@ -642,20 +642,20 @@ public class BackUpActivity extends AppCompatActivity {
         });
 
         setComp3 = new LineDataSet(nutrient1Values, "Celcius");
-        setComp3.I0(Color.parseColor("#ff43d02b"));
-        setComp3.T0(Color.parseColor("#ff43d02b"));
-        setComp3.R0(2f);
-        setComp3.W0(5f);
-        setComp3.X0(true);
-        setComp3.V0(3f);
-        setComp3.U0(Color.WHITE);
-        setComp3.d0(14f);
-        setComp3.x0(Color.BLACK);
+        setComp3.setColor(Color.parseColor("#ff43d02b"));
+        setComp3.setCircleColor(Color.parseColor("#ff43d02b"));
+        setComp3.setLineWidth(2f);
+        setComp3.setCircleRadius(5f);
+        setComp3.setDrawCircleHole(true);
+        setComp3.setCircleHoleRadius(3f);
+        setComp3.setCircleHoleColor(Color.WHITE);
+        setComp3.setValueTextSize(14f);
+        setComp3.setValueTextColor(Color.BLACK);
 
-        setComp3.K0(true);
-        setComp3.Y0(LineDataSet.Mode.HORIZONTAL_BEZIER);
+        setComp3.setDrawValues(true);
+        setComp3.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
 
-        setComp3.b0( new ValueFormatter() {
+        setComp3.setValueFormatter( new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
                 int b = (int) value;
@@ -680,8 +680,8 @@ public class BackUpActivity extends AppCompatActivity {
         lineChart.setData(data);
 
         Legend l = lineChart.getLegend();
-        l.h(Color.BLACK);
-        l.I(Legend.LegendForm.CIRCLE);
+        l.setTextColor(Color.BLACK);
+        l.setForm(Legend.LegendForm.CIRCLE);
 
         lineChart.setTouchEnabled(true);
         lineChart.setDragEnabled(true);
@@ -691,28 +691,28 @@ public class BackUpActivity extends AppCompatActivity {
 
         YAxis leftAxis = lineChart.getAxisLeft();
 
-        xAxis.T(false);
-        xAxis.h(Color.BLACK);
+        xAxis.setAvoidFirstLastClipping(false);
+        xAxis.setTextColor(Color.BLACK);
 
-        leftAxis.F();
-        leftAxis.G(0f);
+        leftAxis.removeAllLimitLines();
+        leftAxis.setAxisMinimum(0f);
 
-        leftAxis.h(Color.BLACK);
-        leftAxis.k(10f, 10f, 0f);
+        leftAxis.setTextColor(Color.BLACK);
+        leftAxis.enableGridDashedLine(10f, 10f, 0f);
 
-        leftAxis.f0(false);
-        leftAxis.L(true);
+        leftAxis.setDrawZeroLine(false);
+        leftAxis.setDrawLimitLinesBehindData(true);
 
         YAxis yAxisRight = lineChart.getAxisRight();
-        yAxisRight.g(false);
+        yAxisRight.setEnabled(false);
 
-        lineChart.getXAxis().U(XAxis.XAxisPosition.BOTTOM);
+        lineChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
 
         lineChart.setBackgroundResource(R.color.colorWhite);
 
         lineChart.S(0,0);
 
-        lineChart.getDescription().g(false);
+        lineChart.getDescription().setEnabled(false);
         lineChart.B();
 
         lineChart.setGridBackgroundColor(Color.BLACK);
@@ -976,7 +976,7 @@ public class BackUpActivity extends AppCompatActivity {
 
     void buildPieChart() {
         // Remove an existing charts
-        pieChart.g();
+        pieChart.clear();
 
         int normal = 0;
         int elevated = 0;
@@ -1031,19 +1031,19 @@ public class BackUpActivity extends AppCompatActivity {
                 this,R.color.pressureLevep2));
 
 
-        dataSet.J0(mColors);
-        dataSet.x0(Color.WHITE);
+        dataSet.setColors(mColors);
+        dataSet.setValueTextColor(Color.WHITE);
 
-        dataSet.d0(13);
+        dataSet.setValueTextSize(13);
 
         // instantiate pie data object now
         ChartData<IPieDataSet> dataPieSet = new PieData(dataSet);
-        dataPieSet.v(13f);
-        dataPieSet.u(
+        dataPieSet.setValueTextSize(13f);
+        dataPieSet.setValueTextColor(
                 ContextCompat.getColor(this,
                         R.color.colorWhite));
 
-        dataPieSet.t(new ValueFormatter() {
+        dataPieSet.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
                 // This formatter reads inputDataCount each time labels are drawn, not when the
@@ -1058,28 +1058,28 @@ public class BackUpActivity extends AppCompatActivity {
         });
         pieChart.setData(dataPieSet);
 
-        pieChart.getLegend().g(true);
+        pieChart.getLegend().setEnabled(true);
 
         Legend legend = pieChart.getLegend();
-        legend.J(10f);
-        legend.i(12f);
-        legend.h(Color.BLACK);
-        legend.O(5f);
-        legend.P(5f);
-        legend.N(true);
-        legend.M(Legend.LegendVerticalAlignment.BOTTOM);
-        legend.K(Legend.LegendHorizontalAlignment.CENTER);
-        legend.L(Legend.LegendOrientation.HORIZONTAL);
-        legend.G(false);
+        legend.setFormSize(10f);
+        legend.setTextSize(12f);
+        legend.setTextColor(Color.BLACK);
+        legend.setXEntrySpace(5f);
+        legend.setYEntrySpace(5f);
+        legend.setWordWrapEnabled(true);
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
+        legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        legend.setDrawInside(false);
 
-        pieChart.getDescription().g(false);
+        pieChart.getDescription().setEnabled(false);
         pieChart.setDrawSliceText(false);
         pieChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, Highlight h) {
                 // Same percentage as the slice labels, followed by the entry's label. For example,
                 // 2 of 8 records gives "25%" above the name.
-                pieChart.setCenterText(String.format(java.util.Locale.US, "%.0f%%\n%s", e.c() * 100f / inputDataCount, ((PieEntry) e).g()));
+                pieChart.setCenterText(String.format(java.util.Locale.US, "%.0f%%\n%s", e.getY() * 100f / inputDataCount, ((PieEntry) e).getLabel()));
             }
 
             @Override

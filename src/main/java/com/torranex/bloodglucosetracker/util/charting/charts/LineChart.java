@@ -64,8 +64,8 @@ public class LineChart extends Chart<LineData> {
             for (Entry e : set.getEntries()) {
                 minX = Math.min(minX, e.getX());
                 maxX = Math.max(maxX, e.getX());
-                minY = Math.min(minY, e.c());
-                maxY = Math.max(maxY, e.c());
+                minY = Math.min(minY, e.getY());
+                maxY = Math.max(maxY, e.getY());
             }
         }
         // A single x or y value spans nothing: scale by 1 then.
@@ -76,7 +76,7 @@ public class LineChart extends Chart<LineData> {
         for (ILineDataSet set : data.getDataSets()) {
             Path path = new Path();
             for (Entry e : set.getEntries()) {
-                float x = left + (e.getX() - minX) * scaleX, y = bottom - (e.c() - minY) * scaleY;
+                float x = left + (e.getX() - minX) * scaleX, y = bottom - (e.getY() - minY) * scaleY;
                 if (path.isEmpty()) {
                     path.moveTo(x, y);
                 } else {

@@ -26,7 +26,7 @@ public class PieChart extends Chart<ChartData<IPieDataSet>> {
     }
 
     /** Clears the data. */
-    public void g() {
+    public void clear() {
         data = null;
         invalidate();
     }
@@ -52,7 +52,7 @@ public class PieChart extends Chart<ChartData<IPieDataSet>> {
     private float total() {
         float total = 0;
         for (PieEntry e : entries()) {
-            total += e.c();
+            total += e.getY();
         }
         return total;
     }
@@ -73,7 +73,7 @@ public class PieChart extends Chart<ChartData<IPieDataSet>> {
         List<PieEntry> entries = entries();
         paint.setStyle(Paint.Style.FILL);
         for (int i = 0; i < entries.size(); i++) {
-            float sweep = 360f * entries.get(i).c() / total;
+            float sweep = 360f * entries.get(i).getY() / total;
             paint.setColor(colors.get(i % colors.size()));
             canvas.drawArc(cx - r, cy - r, cx + r, cy + r, start, sweep, true, paint);
             start += sweep;
@@ -95,9 +95,9 @@ public class PieChart extends Chart<ChartData<IPieDataSet>> {
                 List<PieEntry> entries = entries();
                 for (int i = 0; i < entries.size(); i++) {
                     PieEntry e = entries.get(i);
-                    start += 360f * e.c() / total;
+                    start += 360f * e.getY() / total;
                     if (angle < start) {
-                        listener.onValueSelected(e, new Highlight(i, e.c()));
+                        listener.onValueSelected(e, new Highlight(i, e.getY()));
                         return true;
                     }
                 }

@@ -6,7 +6,7 @@ public class ComponentBase {
     private int textColor;
     private float textSize;
 
-    public void g(boolean enabled) { this.enabled = enabled; }
-    public void h(int textColor) { this.textColor = textColor; }
-    public void i(float textSize) { this.textSize = textSize; }
+    public void setEnabled(boolean enabled) { this.enabled = enabled; }
+    public void setTextColor(int textColor) { this.textColor = textColor; }
+    public void setTextSize(float textSize) { this.textSize = textSize; }
 }

@@ -8,19 +8,19 @@ public class Legend extends ComponentBase {
     public enum LegendOrientation { HORIZONTAL }
 
     private LegendForm form;
-    private float j, o, p;
-    private boolean n, flagG;
+    private float formSize, xEntrySpace, yEntrySpace;
+    private boolean wordWrapEnabled, drawInside;
     private LegendVerticalAlignment verticalAlignment;
     private LegendHorizontalAlignment horizontalAlignment;
     private LegendOrientation orientation;
 
-    public void I(LegendForm form) { this.form = form; }
-    public void J(float value) { j = value; }
-    public void O(float value) { o = value; }
-    public void P(float value) { p = value; }
-    public void N(boolean value) { n = value; }
-    public void G(boolean value) { flagG = value; }
-    public void M(LegendVerticalAlignment alignment) { verticalAlignment = alignment; }
-    public void K(LegendHorizontalAlignment alignment) { horizontalAlignment = alignment; }
-    public void L(LegendOrientation orientation) { this.orientation = orientation; }
+    public void setForm(LegendForm form) { this.form = form; }
+    public void setFormSize(float size) { formSize = size; }
+    public void setXEntrySpace(float space) { xEntrySpace = space; }
+    public void setYEntrySpace(float space) { yEntrySpace = space; }
+    public void setWordWrapEnabled(boolean enabled) { wordWrapEnabled = enabled; }
+    public void setDrawInside(boolean inside) { drawInside = inside; }
+    public void setVerticalAlignment(LegendVerticalAlignment alignment) { verticalAlignment = alignment; }
+    public void setHorizontalAlignment(LegendHorizontalAlignment alignment) { horizontalAlignment = alignment; }
+    public void setOrientation(LegendOrientation orientation) { this.orientation = orientation; }
 }

@@ -7,15 +7,15 @@ public class XAxis extends ComponentBase {
     public enum XAxisPosition { TOP_INSIDE, BOTTOM }
 
     private XAxisPosition position;
-    private boolean j, k, flagI, t;
-    private float m;
+    private boolean drawAxisLine, drawGridLines, centerAxisLabels, avoidFirstLastClipping;
+    private float granularity;
     private ValueFormatter formatter;
 
-    public void U(XAxisPosition position) { this.position = position; }
-    public void J(boolean value) { j = value; }
-    public void K(boolean value) { k = value; }
-    public void I(boolean value) { flagI = value; }
-    public void T(boolean value) { t = value; }
-    public void M(float value) { m = value; }
-    public void P(ValueFormatter formatter) { this.formatter = formatter; }
+    public void setPosition(XAxisPosition position) { this.position = position; }
+    public void setDrawAxisLine(boolean draw) { drawAxisLine = draw; }
+    public void setDrawGridLines(boolean draw) { drawGridLines = draw; }
+    public void setCenterAxisLabels(boolean center) { centerAxisLabels = center; }
+    public void setAvoidFirstLastClipping(boolean avoid) { avoidFirstLastClipping = avoid; }
+    public void setGranularity(float granularity) { this.granularity = granularity; }
+    public void setValueFormatter(ValueFormatter formatter) { this.formatter = formatter; }
 }

@@ -2,15 +2,15 @@ package com.torranex.bloodglucosetracker.util.charting.components;
 
 // The chart draws no axis: the values are only kept.
 public class YAxis extends ComponentBase {
-    private float g;
-    private float[] k;
-    private boolean f0, l;
+    private float axisMinimum;
+    private float[] gridDash;
+    private boolean drawZeroLine, drawLimitLinesBehindData;
 
-    // Takes no value; nothing here depends on it.
-    public void F() { }
+    // The chart draws no limit lines, so there are none to remove.
+    public void removeAllLimitLines() { }
 
-    public void G(float value) { g = value; }
-    public void k(float a, float b, float c) { k = new float[] { a, b, c }; }
-    public void f0(boolean value) { f0 = value; }
-    public void L(boolean value) { l = value; }
+    public void setAxisMinimum(float minimum) { axisMinimum = minimum; }
+    public void enableGridDashedLine(float lineLength, float spaceLength, float phase) { gridDash = new float[] { lineLength, spaceLength, phase }; }
+    public void setDrawZeroLine(boolean draw) { drawZeroLine = draw; }
+    public void setDrawLimitLinesBehindData(boolean behind) { drawLimitLinesBehindData = behind; }
 }

@@ -16,7 +16,7 @@ public class ChartData<T> {
     }
 
     public List<T> getDataSets() { return dataSets; }
-    public void v(float size) { valueTextSize = size; }
-    public void u(int color) { valueTextColor = color; }
-    public void t(ValueFormatter formatter) { valueFormatter = formatter; }
+    public void setValueTextSize(float size) { valueTextSize = size; }
+    public void setValueTextColor(int color) { valueTextColor = color; }
+    public void setValueFormatter(ValueFormatter formatter) { valueFormatter = formatter; }
 }

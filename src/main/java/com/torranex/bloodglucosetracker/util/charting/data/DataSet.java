@@ -18,7 +18,7 @@ public class DataSet<T extends Entry> {
     }
 
     public List<T> getEntries() { return entries; }
-    public void x0(int color) { valueTextColor = color; }
-    public void d0(float size) { valueTextSize = size; }
-    public void b0(ValueFormatter formatter) { valueFormatter = formatter; }
+    public void setValueTextColor(int color) { valueTextColor = color; }
+    public void setValueTextSize(float size) { valueTextSize = size; }
+    public void setValueFormatter(ValueFormatter formatter) { valueFormatter = formatter; }
 }

@@ -10,5 +10,5 @@ public class Entry {
     }
 
     public float getX() { return x; }
-    public float c() { return y; }
+    public float getY() { return y; }
 }

@@ -12,7 +12,7 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     // Not drawn (the chart draws plain polylines): only kept.
     private int circleColor, circleHoleColor;
     private float circleRadius, circleHoleRadius;
-    private boolean x0, k0;
+    private boolean drawCircleHole, drawValues;
     private Mode mode;
 
     public LineDataSet(List<Entry> entries, String label) {
@@ -23,13 +23,13 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     public int getColor() { return color; }
     @Override
     public float getLineWidth() { return lineWidth; }
-    public void I0(int color) { this.color = color; }
-    public void R0(float width) { lineWidth = width; }
-    public void T0(int color) { circleColor = color; }
-    public void U0(int color) { circleHoleColor = color; }
-    public void W0(float radius) { circleRadius = radius; }
-    public void V0(float radius) { circleHoleRadius = radius; }
-    public void X0(boolean value) { x0 = value; }
-    public void K0(boolean value) { k0 = value; }
-    public void Y0(Mode mode) { this.mode = mode; }
+    public void setColor(int color) { this.color = color; }
+    public void setLineWidth(float width) { lineWidth = width; }
+    public void setCircleColor(int color) { circleColor = color; }
+    public void setCircleHoleColor(int color) { circleHoleColor = color; }
+    public void setCircleRadius(float radius) { circleRadius = radius; }
+    public void setCircleHoleRadius(float radius) { circleHoleRadius = radius; }
+    public void setDrawCircleHole(boolean draw) { drawCircleHole = draw; }
+    public void setDrawValues(boolean draw) { drawValues = draw; }
+    public void setMode(Mode mode) { this.mode = mode; }
 }

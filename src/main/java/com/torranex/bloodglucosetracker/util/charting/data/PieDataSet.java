@@ -13,5 +13,5 @@ public class PieDataSet extends DataSet<PieEntry> implements IPieDataSet {
 
     @Override
     public List<Integer> getColors() { return colors; }
-    public void J0(List<Integer> colors) { this.colors = colors; }
+    public void setColors(List<Integer> colors) { this.colors = colors; }
 }

@@ -8,5 +8,5 @@ public class PieEntry extends Entry {
         this.label = label;
     }
 
-    public String g() { return label; }
+    public String getLabel() { return label; }
 }
