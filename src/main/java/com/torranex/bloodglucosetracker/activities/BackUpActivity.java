@@ -27,12 +27,14 @@ import androidx.core.content.FileProvider;
 import app.reading.Measurement;
 
 import com.itextpdf.text.Document;
+import com.itextpdf.text.Element;
 import com.itextpdf.text.DocumentException;
 import com.itextpdf.text.Font;
 import com.itextpdf.text.Image;
 import com.itextpdf.text.PageSize;
 import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.Phrase;
+import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.PdfPCell;
 import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfWriter;
@@ -78,7 +80,7 @@ public class BackUpActivity extends AppCompatActivity {
      */
     private static final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 200;
     private static final Font CATEGORY_FONT = new Font(
-            Font.FontFamily.TIMES_ROMAN, 16, 1);
+            Font.FontFamily.TIMES_ROMAN, 16, Font.BOLD);
 
     private LineChart lineChart;
     PieChart pieChart;
@@ -100,7 +102,7 @@ public class BackUpActivity extends AppCompatActivity {
 
     Button saveButton;
 
-    LineDataSet setComp1,setComp2,setComp3;
+    LineDataSet systolicSet,pulseSet,diastolicSet;
 
     Measurement minimum,maximum,average;
 
@@ -133,10 +135,10 @@ public class BackUpActivity extends AppCompatActivity {
 
     private boolean hasStoragePermissions() {
         // Both READ and WRITE must be granted; either one alone counts as missing.
-        int result = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        int result1 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return result == PackageManager.PERMISSION_GRANTED &&
-                result1 == PackageManager.PERMISSION_GRANTED;
+        int readResult = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeResult = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return readResult == PackageManager.PERMISSION_GRANTED &&
+                writeResult == PackageManager.PERMISSION_GRANTED;
     }
 
     private void addSummaryTable(Paragraph mainFragment) throws DocumentException {
@@ -148,40 +150,37 @@ public class BackUpActivity extends AppCompatActivity {
         pdfPTable.setWidths(new float[] { 40, 20, 20, 20, 20 });
         pdfPTable.setSpacingBefore(10f);
 
-        int fntSize;
-        fntSize=12;
-
-        Font myfont = new Font(Font.FontFamily.TIMES_ROMAN, fntSize, 0);
+        Font myfont = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.NORMAL);
 
         PdfPCell cell = new PdfPCell(new Phrase("", myfont ));
         cell.setPadding(5f);
         cell.setBorderWidth(2f);
-        cell.setHorizontalAlignment(1);
-        cell.setVerticalAlignment(1);
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+        cell.setVerticalAlignment(Element.ALIGN_CENTER);
         pdfPTable.addCell(cell);
         cell = new PdfPCell(new Phrase("Minimun", myfont ));
         cell.setPadding(5f);
         cell.setBorderWidth(2f);
-        cell.setHorizontalAlignment(1);
-        cell.setVerticalAlignment(1);
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+        cell.setVerticalAlignment(Element.ALIGN_CENTER);
         pdfPTable.addCell(cell);
         cell = new PdfPCell(new Phrase("Maximun", myfont ));
         cell.setPadding(5f);
         cell.setBorderWidth(2f);
-        cell.setHorizontalAlignment(1);
-        cell.setVerticalAlignment(1);
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+        cell.setVerticalAlignment(Element.ALIGN_CENTER);
         pdfPTable.addCell(cell);
         cell = new PdfPCell(new Phrase("Average", myfont ));
         cell.setPadding(5f);
         cell.setBorderWidth(2f);
-        cell.setHorizontalAlignment(1);
-        cell.setVerticalAlignment(1);
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+        cell.setVerticalAlignment(Element.ALIGN_CENTER);
         pdfPTable.addCell(cell);
         cell = new PdfPCell(new Phrase("Refrence range", myfont ));
         cell.setPadding(5f);
         cell.setBorderWidth(2f);
-        cell.setHorizontalAlignment(1);
-        cell.setVerticalAlignment(1);
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+        cell.setVerticalAlignment(Element.ALIGN_CENTER);
         pdfPTable.addCell(cell);
 
         // This row shows the systolic values. The Mmol/L row shows diastolic and the Pulse row
@@ -190,7 +189,7 @@ public class BackUpActivity extends AppCompatActivity {
         cell = new PdfPCell(new Phrase("MG/DL", myfont ));
         cell.setPadding(5f);
         cell.setBorderWidth(2f);
-        cell.setVerticalAlignment(1);
+        cell.setVerticalAlignment(Element.ALIGN_CENTER);
         pdfPTable.addCell(cell);
         {
         // minimum, maximum and average are set by LoadRecordsTask. The save button path checks
@@ -200,28 +199,28 @@ public class BackUpActivity extends AppCompatActivity {
         cell = new PdfPCell(new Phrase(""+systolicMin, myfont ));
         cell.setPadding(5f);
         cell.setBorderWidth(2f);
-        cell.setHorizontalAlignment(1);
-        cell.setVerticalAlignment(1);
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+        cell.setVerticalAlignment(Element.ALIGN_CENTER);
         pdfPTable.addCell(cell);
         String systolicMax=maximum.getSystolic();
         cell = new PdfPCell(new Phrase(""+systolicMax, myfont ));
         cell.setPadding(5f);
         cell.setBorderWidth(2f);
-        cell.setHorizontalAlignment(1);
-        cell.setVerticalAlignment(1);
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+        cell.setVerticalAlignment(Element.ALIGN_CENTER);
         pdfPTable.addCell(cell);
         String systolicAvg=average.getSystolic();
         cell = new PdfPCell(new Phrase(""+systolicAvg, myfont ));
         cell.setPadding(5f);
         cell.setBorderWidth(2f);
-        cell.setHorizontalAlignment(1);
-        cell.setVerticalAlignment(1);
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+        cell.setVerticalAlignment(Element.ALIGN_CENTER);
         pdfPTable.addCell(cell);
         cell = new PdfPCell(new Phrase("< 140*", myfont ));
         cell.setPadding(5f);
         cell.setBorderWidth(2f);
-        cell.setHorizontalAlignment(1);
-        cell.setVerticalAlignment(1);
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+        cell.setVerticalAlignment(Element.ALIGN_CENTER);
         pdfPTable.addCell(cell);
         }
 
@@ -230,73 +229,73 @@ public class BackUpActivity extends AppCompatActivity {
         cell = new PdfPCell(new Phrase("Mmol/L", myfont ));
         cell.setPadding(5f);
         cell.setBorderWidth(2f);
-        cell.setVerticalAlignment(1);
+        cell.setVerticalAlignment(Element.ALIGN_CENTER);
         pdfPTable.addCell(cell);
         {
             String diastolicMin=minimum.getDiastolic();
             cell = new PdfPCell(new Phrase(""+diastolicMin, myfont ));
             cell.setPadding(5f);
             cell.setBorderWidth(2f);
-            cell.setHorizontalAlignment(1);
-            cell.setVerticalAlignment(1);
+            cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            cell.setVerticalAlignment(Element.ALIGN_CENTER);
             pdfPTable.addCell(cell);
             String diastolicMax=maximum.getDiastolic();
             cell = new PdfPCell(new Phrase(""+diastolicMax, myfont ));
             cell.setPadding(5f);
             cell.setBorderWidth(2f);
-            cell.setHorizontalAlignment(1);
-            cell.setVerticalAlignment(1);
+            cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            cell.setVerticalAlignment(Element.ALIGN_CENTER);
             pdfPTable.addCell(cell);
             String diastolicAvg=average.getDiastolic();
             cell = new PdfPCell(new Phrase(""+diastolicAvg, myfont ));
             cell.setPadding(5f);
             cell.setBorderWidth(2f);
-            cell.setHorizontalAlignment(1);
-            cell.setVerticalAlignment(1);
+            cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            cell.setVerticalAlignment(Element.ALIGN_CENTER);
             pdfPTable.addCell(cell);
             cell = new PdfPCell(new Phrase("< 7.8*", myfont ));
             cell.setPadding(5f);
             cell.setBorderWidth(2f);
-            cell.setHorizontalAlignment(1);
-            cell.setVerticalAlignment(1);
+            cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            cell.setVerticalAlignment(Element.ALIGN_CENTER);
             pdfPTable.addCell(cell);
         }
 
         cell = new PdfPCell(new Phrase("Pulse (BPM)", myfont ));
         cell.setPadding(5f);
         cell.setBorderWidth(2f);
-        cell.setVerticalAlignment(1);
+        cell.setVerticalAlignment(Element.ALIGN_CENTER);
         pdfPTable.addCell(cell);
         {
             String pulseMin=minimum.getPulse();
             cell = new PdfPCell(new Phrase(""+pulseMin, myfont ));
             cell.setPadding(5f);
             cell.setBorderWidth(2f);
-            cell.setHorizontalAlignment(1);
-            cell.setVerticalAlignment(1);
+            cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            cell.setVerticalAlignment(Element.ALIGN_CENTER);
             pdfPTable.addCell(cell);
 
             String pulseMax=maximum.getPulse();
             cell = new PdfPCell(new Phrase(""+pulseMax, myfont ));
             cell.setPadding(5f);
             cell.setBorderWidth(2f);
-            cell.setHorizontalAlignment(1);
-            cell.setVerticalAlignment(1);
+            cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            cell.setVerticalAlignment(Element.ALIGN_CENTER);
             pdfPTable.addCell(cell);
 
             String pulseAvg=average.getPulse();
             cell = new PdfPCell(new Phrase(""+pulseAvg, myfont ));
             cell.setPadding(5f);
             cell.setBorderWidth(2f);
-            cell.setHorizontalAlignment(1);
-            cell.setVerticalAlignment(1);
+            cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            cell.setVerticalAlignment(Element.ALIGN_CENTER);
             pdfPTable.addCell(cell);
 
             cell = new PdfPCell(new Phrase("60** - 100", myfont ));
             cell.setPadding(5f);
             cell.setBorderWidth(2f);
-            cell.setHorizontalAlignment(1);
-            cell.setVerticalAlignment(1);
+            cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            cell.setVerticalAlignment(Element.ALIGN_CENTER);
             pdfPTable.addCell(cell);
         }
 
@@ -309,47 +308,46 @@ public class BackUpActivity extends AppCompatActivity {
         PdfPTable pdfPTable = new PdfPTable(6);
         pdfPTable.setWidthPercentage(100);
 
-        Font headerFont = new Font(Font.FontFamily.TIMES_ROMAN, 9, 1);
-        Font cellFont = new Font(Font.getFamily(" sans-serif"), 9, 0);
+        Font headerFont = new Font(Font.FontFamily.TIMES_ROMAN, 9, Font.BOLD);
+        Font cellFont = new Font(Font.getFamily(" sans-serif"), 9, Font.NORMAL);
 
-        new PdfPCell(new Phrase("S.No", headerFont));
         // The header row has six cells, Date through Note, matching the six columns. Each record
         // below also adds exactly six cells. Adding or removing one shifts every later cell into
         // the wrong column.
         PdfPCell cell = new PdfPCell(new Phrase("Date", headerFont));
         cell.setPadding(10f);
         cell.setBorderWidth(1f);
-        cell.setHorizontalAlignment(1);
-        cell.setVerticalAlignment(5);
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         pdfPTable.addCell(cell);
         cell = new PdfPCell(new Phrase("Time", headerFont));
         cell.setPadding(10f);
         cell.setBorderWidth(1f);
-        cell.setHorizontalAlignment(1);
-        cell.setVerticalAlignment(5);
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         pdfPTable.addCell(cell);
         cell = new PdfPCell(new Phrase("MG/DL ", headerFont));
         cell.setPadding(10f);
         cell.setBorderWidth(1f);
-        cell.setHorizontalAlignment(1);
-        cell.setVerticalAlignment(5);
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         pdfPTable.addCell(cell);
         cell = new PdfPCell(new Phrase("Mmol/L", headerFont));
         cell.setPadding(10f);
         cell.setBorderWidth(1f);
-        cell.setHorizontalAlignment(1);
-        cell.setVerticalAlignment(5);
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         pdfPTable.addCell(cell);
         cell = new PdfPCell(new Phrase("Pulse (BPM)", headerFont));
         cell.setPadding(10f);
         cell.setBorderWidth(1f);
-        cell.setHorizontalAlignment(1);
-        cell.setVerticalAlignment(5);
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         pdfPTable.addCell(cell);
         cell = new PdfPCell(new Phrase("Note", headerFont));
         cell.setBorderWidth(1f);
-        cell.setHorizontalAlignment(1);
-        cell.setVerticalAlignment(5);
+        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
         pdfPTable.addCell(cell);
 
         try
@@ -385,32 +383,32 @@ public class BackUpActivity extends AppCompatActivity {
             cell = new PdfPCell(new Phrase(dateFormat.format(fullDate), cellFont));
             cell.setPadding(4f);
             cell.setBorderWidth(1f);
-            cell.setHorizontalAlignment(1);
-            cell.setVerticalAlignment(1);
+            cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            cell.setVerticalAlignment(Element.ALIGN_CENTER);
             pdfPTable.addCell(cell);
             cell = new PdfPCell(new Phrase(timeFormat.format(fullDate), cellFont));
             cell.setPadding(4f);
             cell.setBorderWidth(1f);
-            cell.setHorizontalAlignment(1);
-            cell.setVerticalAlignment(1);
+            cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            cell.setVerticalAlignment(Element.ALIGN_CENTER);
             pdfPTable.addCell(cell);
             cell = new PdfPCell(new Phrase(String.valueOf(record.getSystolic()), cellFont));
             cell.setPadding(4f);
             cell.setBorderWidth(1f);
-            cell.setHorizontalAlignment(1);
-            cell.setVerticalAlignment(1);
+            cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            cell.setVerticalAlignment(Element.ALIGN_CENTER);
             pdfPTable.addCell(cell);
             cell = new PdfPCell(new Phrase(String.valueOf(record.getDiastolic()), cellFont));
             cell.setPadding(4f);
             cell.setBorderWidth(1f);
-            cell.setHorizontalAlignment(1);
-            cell.setVerticalAlignment(1);
+            cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            cell.setVerticalAlignment(Element.ALIGN_CENTER);
             pdfPTable.addCell(cell);
             cell = new PdfPCell(new Phrase(String.valueOf(record.getPulse()), cellFont));
             cell.setPadding(4f);
             cell.setBorderWidth(1f);
-            cell.setHorizontalAlignment(1);
-            cell.setVerticalAlignment(1);
+            cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            cell.setVerticalAlignment(Element.ALIGN_CENTER);
             pdfPTable.addCell(cell);
 
             // category, note and the measurement sites marked "yes"
@@ -435,7 +433,7 @@ public class BackUpActivity extends AppCompatActivity {
             cell = new PdfPCell(new Phrase(note.toString(), cellFont));
             cell.setPadding(4f);
             cell.setBorderWidth(1f);
-            cell.setVerticalAlignment(1);
+            cell.setVerticalAlignment(Element.ALIGN_CENTER);
             pdfPTable.addCell(cell);
         }
 
@@ -531,9 +529,9 @@ public class BackUpActivity extends AppCompatActivity {
 
         final List<String> fullLabels = new ArrayList<>();
 
-        ArrayList<Entry> nutrient1Values = new ArrayList<>();
-        ArrayList<Entry> nutrient2Values = new ArrayList<>();
-        ArrayList<Entry> nutrient3Values = new ArrayList<>();
+        ArrayList<Entry> diastolicValues = new ArrayList<>();
+        ArrayList<Entry> systolicValues = new ArrayList<>();
+        ArrayList<Entry> pulseValues = new ArrayList<>();
 
         SimpleDateFormat shortDateFormat = new SimpleDateFormat("dd MMM");
         SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm aa");
@@ -557,14 +555,13 @@ public class BackUpActivity extends AppCompatActivity {
 
             }
 
-            String dwadate = shortDateFormat.format(fullDate);
-            fullLabels.add(dwadate);
+            fullLabels.add(shortDateFormat.format(fullDate));
 
             // Each series uses the same index i as fullLabels, so point i and label i describe the
             // same record. Values must parse as floats, or the build throws.
-            nutrient1Values.add(new Entry(i, Float.parseFloat(record.getDiastolic())));
-            nutrient2Values.add(new Entry(i, Float.parseFloat(record.getSystolic())));
-            nutrient3Values.add(new Entry(i, Float.parseFloat(record.getPulse())));
+            diastolicValues.add(new Entry(i, Float.parseFloat(record.getDiastolic())));
+            systolicValues.add(new Entry(i, Float.parseFloat(record.getSystolic())));
+            pulseValues.add(new Entry(i, Float.parseFloat(record.getPulse())));
 
 
             i++;
@@ -592,23 +589,22 @@ public class BackUpActivity extends AppCompatActivity {
             }
         });
 
-        // Systolic values, under the legend label "Fahernheit". setComp3 carries diastolic values
-        // and setComp2 carries pulse.
-        setComp1 = new LineDataSet(nutrient2Values, "Fahernheit");
-        setComp1.setColor(Color.RED);
-        setComp1.setCircleColor(Color.RED);
-        setComp1.setLineWidth(2f);
-        setComp1.setCircleRadius(5f);
-        setComp1.setCircleHoleRadius(3f);
-        setComp1.setDrawCircleHole(true);
-        setComp1.setCircleHoleColor(Color.WHITE);
-        setComp1.setValueTextSize(14f);
-        setComp1.setValueTextColor(Color.BLACK);
+        // Systolic values go under the legend label "Fahernheit", diastolic values under "Celcius".
+        systolicSet = new LineDataSet(systolicValues, "Fahernheit");
+        systolicSet.setColor(Color.RED);
+        systolicSet.setCircleColor(Color.RED);
+        systolicSet.setLineWidth(2f);
+        systolicSet.setCircleRadius(5f);
+        systolicSet.setCircleHoleRadius(3f);
+        systolicSet.setDrawCircleHole(true);
+        systolicSet.setCircleHoleColor(Color.WHITE);
+        systolicSet.setValueTextSize(14f);
+        systolicSet.setValueTextColor(Color.BLACK);
 
-        setComp1.setDrawValues(true);
-        setComp1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+        systolicSet.setDrawValues(true);
+        systolicSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
 
-        setComp1.setValueFormatter( new ValueFormatter() {
+        systolicSet.setValueFormatter( new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
 
@@ -618,21 +614,21 @@ public class BackUpActivity extends AppCompatActivity {
             }
         });
 
-        setComp2 = new LineDataSet(nutrient3Values, "Pulse");
-        setComp2.setColor(Color.parseColor("#ff136ba8"));
-        setComp2.setCircleColor(Color.parseColor("#ff136ba8"));
-        setComp2.setLineWidth(2f);
-        setComp2.setCircleRadius(5f);
-        setComp2.setCircleHoleRadius(3f);
-        setComp2.setDrawCircleHole(true);
-        setComp2.setCircleHoleColor(Color.WHITE);
-        setComp2.setValueTextSize(14f);
-        setComp2.setValueTextColor(Color.BLACK);
+        pulseSet = new LineDataSet(pulseValues, "Pulse");
+        pulseSet.setColor(Color.parseColor("#ff136ba8"));
+        pulseSet.setCircleColor(Color.parseColor("#ff136ba8"));
+        pulseSet.setLineWidth(2f);
+        pulseSet.setCircleRadius(5f);
+        pulseSet.setCircleHoleRadius(3f);
+        pulseSet.setDrawCircleHole(true);
+        pulseSet.setCircleHoleColor(Color.WHITE);
+        pulseSet.setValueTextSize(14f);
+        pulseSet.setValueTextColor(Color.BLACK);
 
-        setComp2.setDrawValues(true);
-        setComp2.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+        pulseSet.setDrawValues(true);
+        pulseSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
 
-        setComp2.setValueFormatter( new ValueFormatter() {
+        pulseSet.setValueFormatter( new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
                 int b = (int) value;
@@ -641,21 +637,21 @@ public class BackUpActivity extends AppCompatActivity {
             }
         });
 
-        setComp3 = new LineDataSet(nutrient1Values, "Celcius");
-        setComp3.setColor(Color.parseColor("#ff43d02b"));
-        setComp3.setCircleColor(Color.parseColor("#ff43d02b"));
-        setComp3.setLineWidth(2f);
-        setComp3.setCircleRadius(5f);
-        setComp3.setDrawCircleHole(true);
-        setComp3.setCircleHoleRadius(3f);
-        setComp3.setCircleHoleColor(Color.WHITE);
-        setComp3.setValueTextSize(14f);
-        setComp3.setValueTextColor(Color.BLACK);
+        diastolicSet = new LineDataSet(diastolicValues, "Celcius");
+        diastolicSet.setColor(Color.parseColor("#ff43d02b"));
+        diastolicSet.setCircleColor(Color.parseColor("#ff43d02b"));
+        diastolicSet.setLineWidth(2f);
+        diastolicSet.setCircleRadius(5f);
+        diastolicSet.setDrawCircleHole(true);
+        diastolicSet.setCircleHoleRadius(3f);
+        diastolicSet.setCircleHoleColor(Color.WHITE);
+        diastolicSet.setValueTextSize(14f);
+        diastolicSet.setValueTextColor(Color.BLACK);
 
-        setComp3.setDrawValues(true);
-        setComp3.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+        diastolicSet.setDrawValues(true);
+        diastolicSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
 
-        setComp3.setValueFormatter( new ValueFormatter() {
+        diastolicSet.setValueFormatter( new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
                 int b = (int) value;
@@ -667,10 +663,9 @@ public class BackUpActivity extends AppCompatActivity {
 
         List<ILineDataSet> dataSets = new ArrayList<>();
 
-        // Added in the order systolic, diastolic, pulse, which differs from the setComp numbering.
-        dataSets.add(setComp1);
-        dataSets.add(setComp3);
-        dataSets.add(setComp2);
+        dataSets.add(systolicSet);
+        dataSets.add(diastolicSet);
+        dataSets.add(pulseSet);
 
         // set data
         LineData data = new LineData(dataSets);
@@ -742,7 +737,7 @@ public class BackUpActivity extends AppCompatActivity {
         // write the document content
         Paragraph mainFragment = new Paragraph();
 
-        mainFragment.setFont(new Font(Font.FontFamily.TIMES_ROMAN, 12, 0));
+        mainFragment.setFont(new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.NORMAL));
 
         addRecordsTable(mainFragment);
         document.add(mainFragment);
@@ -751,7 +746,7 @@ public class BackUpActivity extends AppCompatActivity {
 
         // 2nd Page
         Paragraph fragment = new Paragraph("Blood Pressure Category Distribution\n\n");
-        fragment.setAlignment(1);
+        fragment.setAlignment(Element.ALIGN_CENTER);
         document.add(fragment);
         addDistributionChart(document);
         addChartImage(document);
@@ -759,13 +754,13 @@ public class BackUpActivity extends AppCompatActivity {
         document.newPage();
 
         fragment = new Paragraph("Blood Pressure Trend\n\n");
-        fragment.setAlignment(1);
+        fragment.setAlignment(Element.ALIGN_CENTER);
         document.add(fragment);
         addTrendChart(document);
 
         //section
         Paragraph sectionTitle =
-                new Paragraph("\nSummary", new Font(Font.getFamily(" sans-serif"), 18.0f, 0));
+                new Paragraph("\nSummary", new Font(Font.getFamily(" sans-serif"), 18.0f, Font.NORMAL));
 
         sectionTitle.setSpacingAfter(35.0f);
         document.add(sectionTitle);
@@ -802,9 +797,9 @@ public class BackUpActivity extends AppCompatActivity {
 
 
             PdfPCell cell = new PdfPCell(chartImage, true);
-            cell.setBorder(0);
+            cell.setBorder(Rectangle.NO_BORDER);
             cell.setFixedHeight(300);
-            cell.setHorizontalAlignment(1);
+            cell.setHorizontalAlignment(Element.ALIGN_CENTER);
             pdfPTable.addCell(cell);
 
 
@@ -862,14 +857,14 @@ public class BackUpActivity extends AppCompatActivity {
             pieChartBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             Image chartImage = Image.getInstance(stream.toByteArray());
             chartImage.scalePercent(50);
-            chartImage.setAlignment(1);
+            chartImage.setAlignment(Image.MIDDLE);
 
 
             PdfPCell cell = new PdfPCell(chartImage, true);
-            cell.setBorder(0);
+            cell.setBorder(Rectangle.NO_BORDER);
 
             cell.setFixedHeight(300);
-            cell.setHorizontalAlignment(1);
+            cell.setHorizontalAlignment(Element.ALIGN_CENTER);
             pdfPTable.addCell(cell);
 
 
@@ -906,8 +901,8 @@ public class BackUpActivity extends AppCompatActivity {
             // The millisecond timestamp makes each export a new file, named
             // "BloodsugarRecords<millis>.pdf" in a folder named after app_name under external
             // storage.
-            long TimeStamp = System.currentTimeMillis();
-            String dest = dir + "/BloodsugarRecords" + TimeStamp+".pdf";
+            long timeStamp = System.currentTimeMillis();
+            String dest = dir + "/BloodsugarRecords" + timeStamp+".pdf";
 
 
             Document document = new Document();
@@ -935,25 +930,20 @@ public class BackUpActivity extends AppCompatActivity {
             Toast.makeText(this, "Pdf Generated", Toast.LENGTH_LONG).show();
 
 
-            Intent intent = new Intent(Intent.ACTION_VIEW);
             File file = new File(dest);
 
-            String mPackageName  = (getPackageName())+".fileprovider";
+            String authority = getPackageName() + ".fileprovider";
 
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-
-            File root1 = new File(Environment.getExternalStorageDirectory(), "Report.pdf");
             // A file:// URI may not leave the app, so the viewer gets one from the FileProvider.
-            Uri uri= FileProvider.getUriForFile(this, mPackageName, file);
-            Intent intent_upgrade = new Intent(Intent.ACTION_VIEW);
-            intent_upgrade.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent_upgrade.setDataAndType(uri, "application/pdf");
+            Uri uri= FileProvider.getUriForFile(this, authority, file);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setDataAndType(uri, "application/pdf");
 
             // A missing PDF viewer is ignored here. By then the file is already written and the
             // "Pdf Generated" toast already shown.
             try {
-                startActivity(intent_upgrade);
+                startActivity(intent);
             }catch (ActivityNotFoundException e) {
 
             }
@@ -1106,20 +1096,13 @@ public class BackUpActivity extends AppCompatActivity {
         pieChart = findViewById(R.id.chart2);
         lineChart = findViewById(R.id.chart1);
 
-        saveButton = (Button) findViewById(R.id.save);
+        saveButton = findViewById(R.id.save);
 
         database = new BloodPressureDatabase(this);
 
         loadTask = new LoadRecordsTask();
         // The task fills inputData, the summary fields and both charts. onDestroy cancels it.
         loadTask.execute();
-
-        BackUpActivity.this.runOnUiThread(new Runnable() {
-            public void run() {
-
-            }
-        });
-
 
         saveButton.setOnClickListener(new View.OnClickListener() {
 
@@ -1168,7 +1151,7 @@ public class BackUpActivity extends AppCompatActivity {
                 if (readPermission && writePermission) {
                     exportPdf();
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // The dialog appears only when the system still allows a rationale.
                         // Otherwise nothing is shown, and a later tap on save requests again.
                         if (shouldShowRequestPermissionRationale(android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -1176,7 +1159,7 @@ public class BackUpActivity extends AppCompatActivity {
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            if (Build.VERSION.SDK_INT >= 23) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                         REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
                                             }
