@@ -387,8 +387,6 @@ public class SimulatedFragment extends androidx.fragment.app.Fragment {
                 .findViewById(R.id.ivScanner);
         printView = v.findViewById(R.id.ivPrint);
         beatView = v.findViewById(R.id.ivBeat);
-        shareButton = v.findViewById(R.id.ivShare);
-        rateButton = v.findViewById(R.id.ivRate);
         moreButton = v.findViewById(R.id.ivMore);
 
         beatView.setBackgroundResource(R.drawable.heart);
@@ -397,40 +395,40 @@ public class SimulatedFragment extends androidx.fragment.app.Fragment {
                 .findViewById(R.id.ivWave);
         waveView.setBackgroundResource(R.drawable.wave_on);
         scannerLayout.setOnTouchListener(new ScanTouchListener());
-        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "digital-7.ttf");
-        Typeface typeface2 = Typeface.createFromAsset(getActivity().getAssets(), "DS-DIGI.TTF");
-        Typeface typeface3 = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Medium.ttf");
+        Typeface digitalFont = Typeface.createFromAsset(getActivity().getAssets(), "digital-7.ttf");
+        Typeface dsDigiFont = Typeface.createFromAsset(getActivity().getAssets(), "DS-DIGI.TTF");
+        Typeface robotoFont = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Medium.ttf");
 
         sysText = v.findViewById(R.id.tvSys);
-        sysText.setTypeface(typeface);
+        sysText.setTypeface(digitalFont);
         diaText = v.findViewById(R.id.tvDiaSys);
-        diaText.setTypeface(typeface);
+        diaText.setTypeface(digitalFont);
         pulseText = v.findViewById(R.id.tvHb);
-        pulseText.setTypeface(typeface);
+        pulseText.setTypeface(digitalFont);
         infoText = v.findViewById(R.id.infotv);
-        infoText.setTypeface(typeface2);
+        infoText.setTypeface(dsDigiFont);
         sysShadowText = v.findViewById(R.id.tvSYSBg);
-        sysShadowText.setTypeface(typeface);
+        sysShadowText.setTypeface(digitalFont);
         diaShadowText = v.findViewById(R.id.tvDIABg);
-        diaShadowText.setTypeface(typeface);
+        diaShadowText.setTypeface(digitalFont);
         TextView pulseShadowText = v.findViewById(R.id.tvPULBg);
-        pulseShadowText.setTypeface(typeface);
+        pulseShadowText.setTypeface(digitalFont);
 
         TextView tvStr11 = v
                 .findViewById(R.id.tvStr11);
-        tvStr11.setTypeface(typeface3);
+        tvStr11.setTypeface(robotoFont);
         TextView tvStr21 = v
                 .findViewById(R.id.tvStr21);
-        tvStr21.setTypeface(typeface3);
+        tvStr21.setTypeface(robotoFont);
         TextView tvStr22 = v
                 .findViewById(R.id.tvStr22);
-        tvStr22.setTypeface(typeface3);
+        tvStr22.setTypeface(robotoFont);
         TextView tvStr31 = v
                 .findViewById(R.id.tvStr31);
-        tvStr31.setTypeface(typeface3);
+        tvStr31.setTypeface(robotoFont);
         TextView tvStr32 = v
                 .findViewById(R.id.tvStr32);
-        tvStr32.setTypeface(typeface3);
+        tvStr32.setTypeface(robotoFont);
 
         // A Handler created with no arguments posts to the looper of the thread running this
         // method, so tick updates run on that thread.
@@ -458,7 +456,7 @@ public class SimulatedFragment extends androidx.fragment.app.Fragment {
             @Override
             public void onClick(View v) {
 
-                String packageName = getActivity().getPackageName().toString();
+                String packageName = getActivity().getPackageName();
 
                 try {
                     startActivity(new Intent(
@@ -514,7 +512,7 @@ public class SimulatedFragment extends androidx.fragment.app.Fragment {
         dialog.setTitle(getString(R.string.please_vote));
         dialog.setMessage(getString(R.string.vote_content));
         dialog.setButton(Dialog.BUTTON_NEGATIVE, getString(R.string.vote_yes), new RateDialogListener());
-        dialog.setButton(-1, getString(R.string.vote_cancel),
+        dialog.setButton(Dialog.BUTTON_POSITIVE, getString(R.string.vote_cancel),
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -528,14 +526,14 @@ public class SimulatedFragment extends androidx.fragment.app.Fragment {
     }
 
     void showResultDialog() {
-        final android.app.Dialog dialog = new android.app.Dialog(getContext());// custom dialog
+        final Dialog dialog = new Dialog(getContext());// custom dialog
 
 
         dialog.setContentView(R.layout.customdialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView Save = dialog.findViewById(R.id.textSave);
-        TextView Close = dialog.findViewById(R.id.textclose);
+        TextView saveText = dialog.findViewById(R.id.textSave);
+        TextView closeText = dialog.findViewById(R.id.textclose);
 
         TextView date = dialog.findViewById(R.id.date);
         date.setTextSize(12);
@@ -548,33 +546,33 @@ public class SimulatedFragment extends androidx.fragment.app.Fragment {
         TextView weight = dialog.findViewById(R.id.weight);
 
 
-        SimpleDateFormat dt_3 = new SimpleDateFormat(
+        SimpleDateFormat dayFormat = new SimpleDateFormat(
                 "EEEE, dd MMM yyyy");
-        final SimpleDateFormat dt_4 = new SimpleDateFormat(
+        final SimpleDateFormat storedFormat = new SimpleDateFormat(
                 "dd/MM/yyyy hh:mm aa", Locale.US);
-        SimpleDateFormat dt_4_b = new SimpleDateFormat(
+        SimpleDateFormat timeFormat = new SimpleDateFormat(
                 "hh:mm aa");
 
-        // Formatting and re-parsing with dt_4 drops seconds and milliseconds, so the dialog shows
-        // the current minute.
+        // Formatting and re-parsing with storedFormat drops seconds and milliseconds, so the dialog
+        // shows the current minute.
         Date dateObj = null;
         try {
-            dateObj = dt_4.parse(dt_4.format(new Date()));
-        } catch (ParseException e2) {
-            e2.printStackTrace();
+            dateObj = storedFormat.parse(storedFormat.format(new Date()));
+        } catch (ParseException e) {
+            e.printStackTrace();
         }
 
-        date.setText(dt_3.format(dateObj));
-        time.setText(dt_4_b.format(dateObj));
+        date.setText(dayFormat.format(dateObj));
+        time.setText(timeFormat.format(dateObj));
 
         systolic.setText(Double.toString(glucoseValues[selectedIndex]) + " MG/DL");
         diastolic.setText(Double.toString(mmolValues[selectedIndex]) + " Mmol/L");
-        pulse.setText("" + Integer.toString(pulseValues[selectedIndex]));
+        pulse.setText(Integer.toString(pulseValues[selectedIndex]));
 
         weight.setText(Double.toString(0.0) + " ");
 
 
-        Double glucoseValue = glucoseValues[selectedIndex];
+        double glucoseValue = glucoseValues[selectedIndex];
 
         LinearLayout line = dialog.findViewById(R.id.bar_color);
 
@@ -595,36 +593,36 @@ public class SimulatedFragment extends androidx.fragment.app.Fragment {
         }
 
 
-        Save.setOnClickListener(new View.OnClickListener() {
+        saveText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BloodPressureDatabase bloodPressureDatabase = new BloodPressureDatabase(getContext());
                 dialog.dismiss();
-                Measurement bm;
-                String cat = "", rm = "";
-                String lyingDown = "no";
-                String sleeping = "no";
-                String troubleBreathing = "no";
-                String eat = "no";
-                String exercise = "no";
-                String log = "1";
-                String options = "1";
+                Measurement measurement;
+                String extra = "", empty = "";
+                String armpit = "no";
+                String oral = "no";
+                String right = "no";
+                String ear = "no";
+                String sitting = "no";
+                String uploadState = "1";
+                String syncState = "1";
                 // The int cast truncates the mg/dL value, so 215.5 is stored as "215". The mmol
-                // value keeps its decimal, and the timestamp uses the dt_4 pattern at minute
+                // value keeps its decimal, and the timestamp uses the stored pattern at minute
                 // precision.
-                bm = new Measurement(Integer.toString(pulseValues[selectedIndex]),
+                measurement = new Measurement(Integer.toString(pulseValues[selectedIndex]),
                         Integer.toString((int) glucoseValues[selectedIndex]),
-                        Double.toString(mmolValues[selectedIndex]), dt_4.format(new Date()), rm, cat, "",
-                        "", rm, sleeping, lyingDown,
-                        troubleBreathing, eat, exercise, options, log);
-                bloodPressureDatabase.addMeasurement(bm);
+                        Double.toString(mmolValues[selectedIndex]), storedFormat.format(new Date()), empty, extra, "",
+                        "", empty, oral, armpit,
+                        right, ear, sitting, syncState, uploadState);
+                bloodPressureDatabase.addMeasurement(measurement);
                 // This cast throws ClassCastException unless the fragment is hosted by
                 // TabbedMainActivity.
                 TabLayout tabLayout = ((TabbedMainActivity) getActivity()).findViewById(R.id.tabs);
                 tabLayout.getTabAt(1).select();
             }
         });
-        Close.setOnClickListener(new View.OnClickListener() {
+        closeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -671,8 +669,7 @@ public class SimulatedFragment extends androidx.fragment.app.Fragment {
                 beatAnim.start();
 
 
-                infoText.setText(getString(R.string.calculating)
-                        + "");
+                infoText.setText(getString(R.string.calculating));
                 saveButton.setVisibility(View.INVISIBLE);
                 heartView.setBackgroundResource(R.drawable.heartbeat);
                 heartAnim = (AnimationDrawable) heartView.getBackground();
@@ -717,8 +714,7 @@ public class SimulatedFragment extends androidx.fragment.app.Fragment {
                 // repeats, so it plays the error sound and clears scanning.
                 scanAnim.cancel();
                 if (!resultReady) {
-                    infoText.setText(getString(R.string.interupted)
-                            + "");
+                    infoText.setText(getString(R.string.interupted));
                     sysText.setText(String.format("%03d", 0));
                     diaText.setText(String.format("%03d", 0));
                     pulseText.setText(String.format("%03d", 0));
@@ -751,8 +747,7 @@ public class SimulatedFragment extends androidx.fragment.app.Fragment {
                     scannerView.clearAnimation();
                     scanAnim.cancel();
                     if (!resultReady) {
-                        infoText.setText(getString(R.string.interupted)
-                                + "");
+                        infoText.setText(getString(R.string.interupted));
                         sysText.setText(String.format("%03d", 0));
                         diaText.setText(String.format("%03d", 0));
                         pulseText.setText(String.format("%03d", 0));
@@ -818,10 +813,10 @@ public class SimulatedFragment extends androidx.fragment.app.Fragment {
 
     }
 
-    class RateDialogListener implements android.content.DialogInterface.OnClickListener {
+    class RateDialogListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            String packageName = getActivity().getPackageName().toString();
+            String packageName = getActivity().getPackageName();
 
             try {
                 startActivity(new Intent(
