@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -49,10 +50,10 @@ public class Splash extends AppCompatActivity {
     ImageButton appButton2;
     ImageButton appButton3;
     ImageButton appButton4;
-    LinearLayout linearLayout1;
-    LinearLayout linearLayout2;
+    LinearLayout buttonBar;
+    LinearLayout appsLayout;
     ProgressBar progressBar;
-    DotProgressBar dot_progress_bar;
+    DotProgressBar dotProgressBar;
     AnimationDrawable heartbeat;
     TextView tvloading;
 
@@ -64,8 +65,8 @@ public class Splash extends AppCompatActivity {
     public void loadApps()
     {
         StringRequest stringRequest;
-        String api_url = System.getProperty("bpinfo.server", "https://apps.example") + "/bpinfo/apps1.json";
-        stringRequest = new StringRequest(1, api_url,
+        String apiUrl = System.getProperty("bpinfo.server", "https://apps.example") + "/bpinfo/apps1.json";
+        stringRequest = new StringRequest(Request.Method.POST, apiUrl,
                 new Response.Listener<String>()
                 {
 
@@ -77,16 +78,13 @@ public class Splash extends AppCompatActivity {
                         {
                             // A body that is not a JSON object sets loadFailed without logging a
                             // trace.
-                            JSONObject existJson = new JSONObject(response);
+                            JSONObject responseJson = new JSONObject(response);
                             Log.d("Resposne", response);
                             try
                             {
 
-                                // Creating JSONObject from String
-                                JSONObject jsonObjResoponse = new JSONObject(response);
-
                                 // Creating JSONArray from JSONObject
-                                JSONArray jsonArray = jsonObjResoponse.getJSONArray("apps");
+                                JSONArray jsonArray = responseJson.getJSONArray("apps");
 
                                 // An empty array opens the next screen at once. The loop below
                                 // then runs zero times.
@@ -138,11 +136,11 @@ public class Splash extends AppCompatActivity {
                                     // does not advance, and the start button is the only way on.
                                     if(i == jsonArray.length() - 1)
                                     {
-                                        linearLayout2.setVisibility(View.VISIBLE);
+                                        appsLayout.setVisibility(View.VISIBLE);
                                         mainicon.setVisibility(View.GONE);
-                                        linearLayout1.setVisibility(View.VISIBLE);
+                                        buttonBar.setVisibility(View.VISIBLE);
                                         progressBar.setVisibility(View.GONE);
-                                        dot_progress_bar.setVisibility(View.GONE);
+                                        dotProgressBar.setVisibility(View.GONE);
                                         heartbeat.stop();
                                     }
 
@@ -240,10 +238,10 @@ public class Splash extends AppCompatActivity {
         heartbeat = (AnimationDrawable) mainicon.getBackground();
         heartbeat.start();
 
-        linearLayout2 = findViewById(R.id.linearLayout2);
-        linearLayout1 = findViewById(R.id.buttonbar);
+        appsLayout = findViewById(R.id.linearLayout2);
+        buttonBar = findViewById(R.id.buttonbar);
         progressBar = findViewById(R.id.progressBar);
-        dot_progress_bar = findViewById(R.id.dot_progress_bar);
+        dotProgressBar = findViewById(R.id.dot_progress_bar);
         shareButton = findViewById(R.id.btn_share);
         startButton = findViewById(R.id.btn_start);
 
@@ -267,7 +265,7 @@ public class Splash extends AppCompatActivity {
                 sendIntent.setAction(Intent.ACTION_SEND);
 
     /* Set the shared text */
-                sendIntent.putExtra(android.content.Intent.EXTRA_TEXT,
+                sendIntent.putExtra(Intent.EXTRA_TEXT,
                         "Hey check out this app at: https://play.google.com/store/apps/details?id=" + getPackageName());
 
     /* Set MIME type to "text/plain" to indicate as message */

@@ -41,8 +41,7 @@ public class SplashWelcome extends AppCompatActivity {
         // replaces the repeating alarm instead of adding another.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, AlarmReceiver.class),PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        // 1000 * 60 * 60 * 24 = 86,400,000 ms, one day, well within int range.
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 1000 * 60 * 60 * 24, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override

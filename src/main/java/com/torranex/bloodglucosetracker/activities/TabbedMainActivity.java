@@ -33,6 +33,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -178,7 +179,7 @@ public class TabbedMainActivity extends androidx.appcompat.app.AppCompatActivity
      * default network in place.
      */
     public void checkFacebookAds() {
-        StringRequest mStringRequest = new StringRequest(1, System.getProperty("bpinfo.server", "https://api.example") + "/bpinfo/checkfb.php",
+        StringRequest mStringRequest = new StringRequest(Request.Method.POST, System.getProperty("bpinfo.server", "https://api.example") + "/bpinfo/checkfb.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -220,7 +221,7 @@ public class TabbedMainActivity extends androidx.appcompat.app.AppCompatActivity
      * and makes its tab visible.
      */
     public void checkSimulatedTab() {
-        StringRequest mStringRequest = new StringRequest(1, System.getProperty("bpinfo.server", "https://api.example") + "/bpinfo/check.php",
+        StringRequest mStringRequest = new StringRequest(Request.Method.POST, System.getProperty("bpinfo.server", "https://api.example") + "/bpinfo/check.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -327,7 +328,7 @@ public class TabbedMainActivity extends androidx.appcompat.app.AppCompatActivity
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Opens this app's own Play Store page, using its package name.
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName())));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName())));
 
                     }
                 });
@@ -400,7 +401,6 @@ public class TabbedMainActivity extends androidx.appcompat.app.AppCompatActivity
         pulseHeart.startAnimation(pulse);
 
         scannerImage = findViewById(R.id.ivScanner);
-        ImageView iv = findViewById(R.id.ivPrint);
         scannerLayout = findViewById(R.id.scannerLayout);
         // Built once the layout has been measured, since during onCreate getHeight() returns 0.
         scannerLayout.post(new Runnable() {
@@ -542,13 +542,13 @@ public class TabbedMainActivity extends androidx.appcompat.app.AppCompatActivity
             if (calendar.before(Calendar.getInstance()))
                 calendar.add(Calendar.DATE, 1);
 
-            Intent _intent = new Intent(this, AlarmReceiver.class);
+            Intent intent = new Intent(this, AlarmReceiver.class);
             // Request code 0 with FLAG_UPDATE_CURRENT yields an equal PendingIntent each time, so
             // setRepeating replaces any earlier alarm instead of adding a second one.
-            PendingIntent _pendingIntent = PendingIntent.getBroadcast(this, 0, _intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            AlarmManager _alarmManager = (AlarmManager) getSystemService(TabbedMainActivity.this.ALARM_SERVICE);
-            _alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-                    calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, _pendingIntent);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
+                    calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 
             // First-run defaults: weight unit 1 and an empty weight string.
             prefs.edit().putInt("WEIGHTUNIT", 1).commit();
