@@ -146,7 +146,6 @@ public class RecordsFragment extends Fragment implements RecordsCallback {
 
         userNameText.setText(prefs.getString("username","Default User"));
         userNameText.setVisibility(View.GONE);
-        TextView title = view.findViewById(R.id.title);
         dataContainer = view.findViewById(R.id.containerData);
         settingsContainer = view.findViewById(R.id.containerSetting);
 
@@ -176,24 +175,23 @@ public class RecordsFragment extends Fragment implements RecordsCallback {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String msg1 = "";
+                String text = "";
 
                 // This reads the records field at click time, so it uses whatever list the last
                 // reload assigned. If any toString throws, nothing is shared.
                 for (int i = 0; i < records.size(); i++) {
                     try {
-                        msg1 += records.get(i).toString() + "\n";
+                        text += records.get(i).toString() + "\n";
                     } catch (Exception e) {
                         e.printStackTrace();
                         return;
                     }
                 }
-                String title = "";
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.putExtra(
                         Intent.EXTRA_TEXT,
-                        title + "\n " + msg1+"\nTry this app, You would love it: https://play.google.com/store/apps/details?id=com.torranex.bloodglucosetracker");
+                        "\n " + text+"\nTry this app, You would love it: https://play.google.com/store/apps/details?id=com.torranex.bloodglucosetracker");
                 intent.setType("text/*");
                 startActivity(Intent.createChooser(intent, getResources()
                         .getString(R.string.share_using)));
@@ -420,15 +418,15 @@ public class RecordsFragment extends Fragment implements RecordsCallback {
      * 12-hour time.
      */
     public void showRecordDialog(int position){
-        Measurement record1 = records.get(position);
+        Measurement record = records.get(position);
         Dialog dialog=new Dialog(getContext(), android.R.style.Theme_Light);
-        SimpleDateFormat obj=new SimpleDateFormat("dd/MM/yy");
-        SimpleDateFormat obj2=new SimpleDateFormat("dd/MM/yyyy hh:mm aa", Locale.US);
-        SimpleDateFormat obj3=new SimpleDateFormat("hh:mm aa");
+        SimpleDateFormat dateFormat=new SimpleDateFormat("dd/MM/yy");
+        SimpleDateFormat storedFormat=new SimpleDateFormat("dd/MM/yyyy hh:mm aa", Locale.US);
+        SimpleDateFormat timeFormat=new SimpleDateFormat("hh:mm aa");
 
         Date date = null;
         try {
-            date = obj2.parse(record1.getDatetime());
+            date = storedFormat.parse(record.getDatetime());
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -436,7 +434,7 @@ public class RecordsFragment extends Fragment implements RecordsCallback {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.customdialognew);
         LinearLayout desc=dialog.findViewById(R.id.desclay);
-        if(record1.getDescription().isEmpty())
+        if(record.getDescription().isEmpty())
             desc.setVisibility(View.GONE);
         ImageView back=dialog.findViewById(R.id.ivBack);
         ImageView deleteButton=dialog.findViewById(R.id.ivDelete);
@@ -454,18 +452,17 @@ public class RecordsFragment extends Fragment implements RecordsCallback {
         TextView tvDescription=dialog.findViewById(R.id.tvdescription);
         LinearLayout tagLayout=dialog.findViewById(R.id.taglay);
         TextView tvTags=dialog.findViewById(R.id.tvtags);
-        Dialog detailDialog=dialog;
         //Display tag
         String tag="";
 
         // Each flag must equal "yes" exactly, and each match appends its label. For example, oral
         // and ear set give "Random; After Meal; ". If no flag matches, the tag row is hidden.
-        if(record1.getOral().equals("yes"))
+        if(record.getOral().equals("yes"))
             tag="Random; ";
 
-        if(record1.getArmpit().equals("yes"))
+        if(record.getArmpit().equals("yes"))
             tag=tag+"Fasting; ";
-        if(record1.getEar().equals("yes"))
+        if(record.getEar().equals("yes"))
             tag=tag+"After Meal; ";
 
         if(tag.equals(""))
@@ -474,16 +471,16 @@ public class RecordsFragment extends Fragment implements RecordsCallback {
             tvTags.setText(tag);
         }
 
-        dateTV.setText(obj.format(date));
-        time.setText(obj3.format(date));
-        sys.setText(record1.getSystolic() + " MG/DL");
-        dia.setText(record1.getDiastolic() + " Mmol/L");
-        tvDescription.setText(record1.getDescription());
-        pulse.setText(record1.getPulse());
+        dateTV.setText(dateFormat.format(date));
+        time.setText(timeFormat.format(date));
+        sys.setText(record.getSystolic() + " MG/DL");
+        dia.setText(record.getDiastolic() + " Mmol/L");
+        tvDescription.setText(record.getDescription());
+        pulse.setText(record.getPulse());
         // Throws NumberFormatException if systolic is not numeric. The bands are: up to 75 LOW, 76
         // to 140 NORMAL, 141 to 200 BORDER LINE, 201 and above HIGH. A fractional value between
         // bands, such as 140.5, matches none and keeps the layout's own text and background.
-        double systolic =Double.parseDouble(record1.getSystolic());
+        double systolic =Double.parseDouble(record.getSystolic());
         if (systolic<= 75) {
             stage.setText("LOW");
             stagelayer.setBackgroundResource(R.drawable.circularbuttonlow);
@@ -500,15 +497,15 @@ public class RecordsFragment extends Fragment implements RecordsCallback {
             stagelayer.setBackgroundResource(R.drawable.circularbuttonhigh2);
             stage.setText("HIGH");
         }
-        tvPP.setText(record1.getUploadState());
-        tvMap.setText(record1.getSyncState());
+        tvPP.setText(record.getUploadState());
+        tvMap.setText(record.getSyncState());
         // If the weight is empty, the weight view keeps whatever the layout set.
-        if(!record1.getWeight().equals(""))
-            weight.setText(record1.getWeight()+" "+record1.getWeightUnit());
+        if(!record.getWeight().equals(""))
+            weight.setText(record.getWeight()+" "+record.getWeightUnit());
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                detailDialog.dismiss();
+                dialog.dismiss();
             }
         });
         // position still refers to the list as it was when this dialog opened.
@@ -516,20 +513,20 @@ public class RecordsFragment extends Fragment implements RecordsCallback {
             @Override
             public void onClick(View view) {
                 deleteRecord(position);
-                detailDialog.dismiss();
+                dialog.dismiss();
             }
         });
-        // The dialog is dismissed before the edit screen starts. record1 is the record captured
+        // The dialog is dismissed before the edit screen starts. record is the record captured
         // when the dialog opened.
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                detailDialog.dismiss();
+                dialog.dismiss();
 
-                editRecord(position, record1);
+                editRecord(position, record);
             }
         });
-        detailDialog.show();
+        dialog.show();
 
     }
     /**

@@ -36,35 +36,35 @@ final Date date;
         dialog.setContentView(R.layout.reminderdialog);
         TextView close=dialog.findViewById(R.id.textclose1);
         TextInputEditText time=dialog.findViewById(R.id.time_id);
-        SimpleDateFormat obj = new SimpleDateFormat("hh:mm aa");
-        Switch aSwitch=dialog.findViewById(R.id.reminderswitch);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm aa");
+        Switch alarmSwitch=dialog.findViewById(R.id.reminderswitch);
         // Starts at the current time, or at the saved reminder time set below.
         Calendar calendar = Calendar.getInstance();
         // A one-element array, so the switch listener and SaveReminderListener share one mutable
         // flag. It starts as the switch does, since setChecked below runs before the listener.
-        boolean [] check= {fragment.prefs.getBoolean("alarm",true)};
+        boolean [] alarmOn= {fragment.prefs.getBoolean("alarm",true)};
 
         if(!fragment.prefs.getBoolean("alarm",true))
-            aSwitch.setChecked(false);
+            alarmSwitch.setChecked(false);
         else {
-            aSwitch.setChecked(true);
+            alarmSwitch.setChecked(true);
 
         }
-        aSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        alarmSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
                     time.setEnabled(true);
-                    check[0]=true;
+                    alarmOn[0]=true;
                 } else {
                     time.setEnabled(false);
-                    check[0]=false;
+                    alarmOn[0]=false;
 
                 }
             }
         });
         Button save=dialog.findViewById(R.id.savebtn);
-        save.setOnClickListener(new SaveReminderListener(this, check,calendar,dialog));
+        save.setOnClickListener(new SaveReminderListener(this, alarmOn,calendar,dialog));
         // Saved values print unpadded: hour 9 with minutes 5 shows "9:5".
         if(fragment.prefs.contains("hour")) {
             time.setText(String.valueOf(fragment.prefs.getInt("hour",0))+":"+String.valueOf(fragment.prefs.getInt("minutes",0)));
@@ -72,7 +72,7 @@ final Date date;
             calendar.set(Calendar.MINUTE, fragment.prefs.getInt("minutes",0));
         }
         else
-            time.setText(obj.format(date));
+            time.setText(timeFormat.format(date));
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override

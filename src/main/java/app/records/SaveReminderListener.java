@@ -16,28 +16,28 @@ import java.util.Calendar;
  */
 class SaveReminderListener implements View.OnClickListener{
     final ReminderListener reminderListener;
-    final boolean[] boolCheck;
+    final boolean[] alarmOn;
     final Calendar calendar;
     final Dialog dialog;
 
-    SaveReminderListener(ReminderListener reminderListener, boolean[] boolCheck, Calendar calendar, Dialog dialog) {
+    SaveReminderListener(ReminderListener reminderListener, boolean[] alarmOn, Calendar calendar, Dialog dialog) {
         this.reminderListener = reminderListener;
-        this.boolCheck = boolCheck;
+        this.alarmOn = alarmOn;
         this.calendar = calendar;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-        Intent intent1;
+        Intent intent;
         PendingIntent pendingIntent;
         AlarmManager alarmManager;
 
-        if(boolCheck[0]) {
-            intent1 = new Intent(reminderListener.fragment.getContext(), AlarmReceiver.class);
+        if(alarmOn[0]) {
+            intent = new Intent(reminderListener.fragment.getContext(), AlarmReceiver.class);
             // Both branches use the same receiver and request code 0, so scheduling replaces any
             // earlier alarm and cancel matches it.
-            pendingIntent = PendingIntent.getBroadcast(reminderListener.fragment.getContext(), 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(reminderListener.fragment.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             alarmManager = (AlarmManager) reminderListener.fragment.getActivity().getSystemService(Context.ALARM_SERVICE);
             // A time of day already past today is first due tomorrow. HOUR_OF_DAY is stored, so
             // the saved hour is 0 to 23.
@@ -49,8 +49,8 @@ class SaveReminderListener implements View.OnClickListener{
             reminderListener.fragment.prefs.edit().putBoolean("alarm", true).commit();
         }
         else {
-            intent1 = new Intent(reminderListener.fragment.getContext(), AlarmReceiver.class);
-            pendingIntent = PendingIntent.getBroadcast(reminderListener.fragment.getContext(), 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+            intent = new Intent(reminderListener.fragment.getContext(), AlarmReceiver.class);
+            pendingIntent = PendingIntent.getBroadcast(reminderListener.fragment.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             alarmManager = (AlarmManager) reminderListener.fragment.getActivity().getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(pendingIntent);
             reminderListener.fragment.prefs.edit().putBoolean("alarm", false).commit();

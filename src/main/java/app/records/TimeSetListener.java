@@ -25,8 +25,8 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener{
         timePickerListener.calendar.set(Calendar.HOUR_OF_DAY,hourOfDay);
         timePickerListener.calendar.set(Calendar.MINUTE,minute);
 
-        SimpleDateFormat obj2= new SimpleDateFormat("HH:mm");
-        timePickerListener.timeText.setText(obj2.format(timePickerListener.reminderListener.date));
+        SimpleDateFormat timeFormat= new SimpleDateFormat("HH:mm");
+        timePickerListener.timeText.setText(timeFormat.format(timePickerListener.reminderListener.date));
 
     }
 }

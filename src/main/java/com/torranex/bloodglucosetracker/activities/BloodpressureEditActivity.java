@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Vibrator;
 import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
@@ -30,7 +29,6 @@ import com.torranex.bloodglucosetracker.R;
 import com.torranex.bloodglucosetracker.util.BloodPressureDatabase;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputEditText;
-import com.google.android.material.textfield.TextInputLayout;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -43,7 +41,7 @@ import java.util.Locale;
  * chosen on this screen. It saves the measurement, then clears the pending keys before closing.
  */
 public class BloodpressureEditActivity extends AppCompatActivity {
-    TabbedMainActivity.TabPagerAdapter adapter_pager;
+    TabbedMainActivity.TabPagerAdapter pagerAdapter;
     public TabLayout tabLayout;
     public ViewPager viewPager;
 
@@ -53,12 +51,12 @@ public class BloodpressureEditActivity extends AppCompatActivity {
      * same two colors the tab listener in onCreate applies.
      */
     private void setupTabs(ViewPager viewPager) {
-        adapter_pager = new TabbedMainActivity.TabPagerAdapter(getSupportFragmentManager());
-        adapter_pager.addFragment(new AddDataFragment(), "Add Data");
-        adapter_pager.addFragment(new DescriptionFragment(), "Description");
-        adapter_pager.addFragment(new TagsFragment(), "Tags");
-        adapter_pager.addFragment(new WeightFragment(), "Weight");
-        viewPager.setAdapter(adapter_pager);
+        pagerAdapter = new TabbedMainActivity.TabPagerAdapter(getSupportFragmentManager());
+        pagerAdapter.addFragment(new AddDataFragment(), "Add Data");
+        pagerAdapter.addFragment(new DescriptionFragment(), "Description");
+        pagerAdapter.addFragment(new TagsFragment(), "Tags");
+        pagerAdapter.addFragment(new WeightFragment(), "Weight");
+        viewPager.setAdapter(pagerAdapter);
 
         tabLayout.getTabAt(0).setIcon(R.drawable.like);
         tabLayout.getTabAt(0).getIcon().setColorFilter(Color.CYAN, PorterDuff.Mode.SRC_IN);
@@ -165,14 +163,8 @@ public class BloodpressureEditActivity extends AppCompatActivity {
         final SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm aa", Locale.US);
         final BloodPressureDatabase database = new BloodPressureDatabase(this);
 
-        final Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-
-
-        TextInputLayout dateLayout = (TextInputLayout) findViewById(R.id.date_layout);
-        TextInputLayout timeLayout = (TextInputLayout) findViewById(R.id.time_layout);
-
-        dateField = (TextInputEditText) findViewById(R.id.date_id);
-        timeField = (TextInputEditText) findViewById(R.id.time_id);
+        dateField = findViewById(R.id.date_id);
+        timeField = findViewById(R.id.time_id);
 
         String datetime = prefs.getString(datetimeKey, "");
 
@@ -192,12 +184,12 @@ public class BloodpressureEditActivity extends AppCompatActivity {
         SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm aa");
         // The field shows a two-digit year. The date picker writes its own text into the same
         // field in a different form.
-        SimpleDateFormat dateedtFormat = new SimpleDateFormat("dd/MM/yy");
+        SimpleDateFormat fieldDateFormat = new SimpleDateFormat("dd/MM/yy");
 
 
 
         timeField.setText(timeFormat.format(date));
-        dateField.setText(dateedtFormat.format(date));
+        dateField.setText(fieldDateFormat.format(date));
 
         if(prefs.contains(weightUnitKey))
         {

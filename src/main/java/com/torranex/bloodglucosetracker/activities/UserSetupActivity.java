@@ -58,7 +58,7 @@ public class UserSetupActivity extends androidx.appcompat.app.AppCompatActivity 
             }
         } else {
             // onSaveInstanceState always writes "from", so it is present here.
-            source = (int) savedInstanceState.getSerializable("from");
+            source = savedInstanceState.getInt("from");
         }
         BloodPressureDatabase bloodPressureDatabase = new BloodPressureDatabase(this);
         prefs = getSharedPreferences("newestklimsugarpref", MODE_PRIVATE);
@@ -72,7 +72,7 @@ public class UserSetupActivity extends androidx.appcompat.app.AppCompatActivity 
                 Calendar calendar = Calendar.getInstance();
                 // The picker always opens at 1 Jan 2000, not at a date chosen earlier. The latest
                 // date it allows is today.
-                calendar.set(2000, 0, 1);
+                calendar.set(2000, Calendar.JANUARY, 1);
 
                 dobYear = calendar.get(Calendar.YEAR);
                 dobMonth = calendar.get(Calendar.MONTH);
@@ -116,10 +116,10 @@ public class UserSetupActivity extends androidx.appcompat.app.AppCompatActivity 
             @Override
             public void onClick(View view) {
                 // A value of 1 means the screen was opened from the users list.
-                boolean thirdStep = source == 1;
+                boolean fromUsersList = source == 1;
                 // Only an exactly empty name is rejected.
                 boolean empty = userNameInput.getText().toString().equals("");
-                if (thirdStep) {
+                if (fromUsersList) {
                     if (!empty) {
                         // dobText stays "" if no date was picked. The last argument is "no" here
                         // and "yes" in the branch below.
