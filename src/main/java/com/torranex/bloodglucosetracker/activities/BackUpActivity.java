@@ -1006,22 +1006,22 @@ public class BackUpActivity extends AppCompatActivity {
 
         PieDataSet dataSet = new PieDataSet(values, "");
 
-        ArrayList<Integer> mColors = new ArrayList<>();
+        ArrayList<Integer> colors = new ArrayList<>();
 
 
-        mColors.add(ContextCompat.getColor(
+        colors.add(ContextCompat.getColor(
                 this,R.color.pressureLevem2));
-        mColors.add(ContextCompat.getColor(
+        colors.add(ContextCompat.getColor(
                 this,R.color.pressureLeve0));
 
-        mColors.add(ContextCompat.getColor(
+        colors.add(ContextCompat.getColor(
 
                 this,R.color.pressureLevep1));
-        mColors.add(ContextCompat.getColor(
+        colors.add(ContextCompat.getColor(
                 this,R.color.pressureLevep2));
 
 
-        dataSet.setColors(mColors);
+        dataSet.setColors(colors);
         dataSet.setValueTextColor(Color.WHITE);
 
         dataSet.setValueTextSize(13);

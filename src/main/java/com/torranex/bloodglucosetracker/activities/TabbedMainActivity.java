@@ -179,7 +179,7 @@ public class TabbedMainActivity extends androidx.appcompat.app.AppCompatActivity
      * default network in place.
      */
     public void checkFacebookAds() {
-        StringRequest mStringRequest = new StringRequest(Request.Method.POST, System.getProperty("bpinfo.server", "https://api.example") + "/bpinfo/checkfb.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, System.getProperty("bpinfo.server", "https://api.example") + "/bpinfo/checkfb.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -213,7 +213,7 @@ public class TabbedMainActivity extends androidx.appcompat.app.AppCompatActivity
                 return params;
             }
         };
-        Volley.newRequestQueue(TabbedMainActivity.this).add(mStringRequest);
+        Volley.newRequestQueue(TabbedMainActivity.this).add(stringRequest);
     }
 
     /**
@@ -221,7 +221,7 @@ public class TabbedMainActivity extends androidx.appcompat.app.AppCompatActivity
      * and makes its tab visible.
      */
     public void checkSimulatedTab() {
-        StringRequest mStringRequest = new StringRequest(Request.Method.POST, System.getProperty("bpinfo.server", "https://api.example") + "/bpinfo/check.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, System.getProperty("bpinfo.server", "https://api.example") + "/bpinfo/check.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -252,7 +252,7 @@ public class TabbedMainActivity extends androidx.appcompat.app.AppCompatActivity
                 return params;
             }
         };
-        Volley.newRequestQueue(TabbedMainActivity.this).add(mStringRequest);
+        Volley.newRequestQueue(TabbedMainActivity.this).add(stringRequest);
 
     }
 
